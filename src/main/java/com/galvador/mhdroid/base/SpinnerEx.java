@@ -36,9 +36,7 @@ public class SpinnerEx extends Spinner {
 
 	public String getVarValue() {
 		if (varKey != "") {
-			// Looks up by the view id, not the selected position, so the result depends on an item
-			// having a key equal to getId().
-			varValue = getDbKey(this.getId());
+			varValue = getDbKey(this.getSelectedItemPosition());
 		} else {
 			varValue = "";
 		}

@@ -371,7 +371,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
             throw new SQLException("kiszkunia " + e.getMessage());
         }
         try {
-            if(uriMatcher.match(uri) == SAMPLE_DANE_NG ){
+            if(uriMatcher.match(uri) == SAMPLE_DANE_NG && TextUtils.isEmpty(selection)){
                 sqlStmt = "select MAX(n._id) as _id, MAX(n.GUID) as GUID, MAX(n.nazwa)||' ('||COUNT(*)||')' as nazwa" +
                         ", MAX(n.alocaltime) as alocaltime, MAX(n.AnkietaDefGUID) as AnkietaDefGUID" +
                         ", MAX(n.login) as login, MAX(n.idDevice) as idDevice, MAX(n.droidtime) as droidtime" +

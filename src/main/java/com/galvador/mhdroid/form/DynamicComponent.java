@@ -322,7 +322,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 	 * The stored ValueDescr is passed to DatePickerEx as text. Its format is interpreted by that
 	 * class.
 	 */
-	private DatePicker CreateDatePicker(String guid, int id, int isunique, String varKey){
+	private DatePickerEx CreateDatePicker(String guid, int id, int isunique, String varKey){
 		DatePickerEx mDatePicker;
 		try {
 			mDatePicker = new DatePickerEx(mContext);
@@ -415,9 +415,8 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 				// valueResult. This is because the split below turns the whole string into the
 				// argument list, with datasource first.
 				selection = "datasource = ? AND " + whereResult;
-				String calyCiag = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("datasource")) + ", " + valueResult;
-				// For example, datasource "A" and valueResult "x,y" give {"A", " x", "y"}. The ",
-				// " joiner leaves a leading space on the first filter value.
+				String calyCiag = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("datasource")) + "," + valueResult;
+				// For example, datasource "A" and valueResult "x,y" give {"A", "x", "y"}.
 				selectionArgs = calyCiag.split(",");
 				sortOrder = "ValueDescr";
 			}else{
@@ -460,7 +459,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 						// changes what this filter uses.
 						if (valueResult.length() > 1){
 							selection = "datasource = ? AND " + whereResult;
-							selectionArgs = (xxxxx + ", " + valueResult).split(",");
+							selectionArgs = (xxxxx + "," + valueResult).split(",");
 						}else{
 							selection = "datasource = ? ";
 							selectionArgs = new String[]{xxxxx};
@@ -489,7 +488,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 						selection = "datasource = ? AND upper(ValueDescr) like ? AND " + whereResult;
 						// The same comma split applies as in the initial query: the like pattern
 						// is the second argument, and the valueResult parts follow.
-						selectionArgs = (xxxxx + ", " + s + ", " + valueResult).split(",");
+						selectionArgs = (xxxxx + "," + s + "," + valueResult).split(",");
 					}else{
 						selection = "datasource = ? AND upper(ValueDescr) like ? ";
 						selectionArgs = new String[]{xxxxx, s};
@@ -580,9 +579,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 			String sortOrder = "ValueDescr";
 			if (valueResult != null && valueResult.length() > 1){
 				selection = "datasource = ? AND " + whereResult;
-				// This join has no space after the comma, unlike the one in
-				// CreateAutoCompleteTextView. So here the first filter value is passed without a
-				// leading space.
+				// The first filter value is passed without a leading space.
 				String calyCiag = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("datasource")) + "," + valueResult;
 				selectionArgs = calyCiag.split(",");
 			}else{
@@ -664,10 +661,9 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 			if (iD >= 3000)
 				return "err";
 
-            // OK-button ids are shifted to lp + 1; for example, id 2005 reads row 6. An id of
-            // exactly 2000 is not shifted and reads row 2000.
-            if (iD > 2000)
-                i = iD - 1999;
+            // OK-button ids read their own ok_cancel row; for example, id 2005 reads row 5.
+            if (iD >= 2000)
+                i = iD - 2000;
 
 			mForm.cAnkietaItemsDef.moveToPosition(i);
 					

@@ -815,7 +815,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 
 					if (info.getGuidPo().equalsIgnoreCase(et.getGuid())) {
 
-						et.setSelection(et.getIndexOf(info.getValue()));
+						et.setSelection(et.getIndexOf(info.getKey()));
 					}
 
 				}

@@ -1,0 +1,3 @@
+package com.galvador.mhdroid.geo;
+
+parcelable GPXPoint;
