@@ -82,6 +82,7 @@ public class AppHost {
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A setting as the user types it in the settings screen. */
@@ -92,9 +93,17 @@ public class AppHost {
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
 	}
 
+	/** The app's start: SplashActivity, its 3 s, and the screen it opens. */
 	public Activity start() {
-		stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
+		open();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+		return top();
+	}
+
+	/** Starts SplashActivity and lets no time pass. */
+	public Activity open() {
+		stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
 		settle();
 		return top();
 	}
@@ -169,6 +178,14 @@ public class AppHost {
 		if (v instanceof ViewGroup && !(v instanceof DatePicker) && !(v instanceof Spinner))
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The first view of this type on the screen. */
+	public <T extends View> T find(Class<T> type) {
+		for (View v : views())
+			if (type.isInstance(v))
+				return type.cast(v);
+		return null;
 	}
 
 	/** Clicks the view showing this text, or else the first one whose text starts with it. */
