@@ -138,20 +138,20 @@ public class SurveyTest {
 	@Test
 	public void listAndComboAreFilteredByAnEarlierAnswer() {
 		host.click("Wybór regionu");
-		host.pick("Małopolskie");
+		host.pick("Mazowieckie");
 		host.click("Zapisz");
-		assertTrue(host.screen().contains("Miasto i powiat\nMałopolskie\n"));
+		assertTrue(host.screen().contains("Miasto i powiat\nMazowieckie\n"));
 		SpinnerEx miasto = host.find(SpinnerEx.class);
 		assertEquals(2, miasto.getAdapter().getCount());
 		AutoCompleteTextViewEx powiat = host.find(AutoCompleteTextViewEx.class);
 		assertEquals(2, powiat.dropDownItems.size());
-		assertEquals("", powiat.getDbKey("Powiat radomski"));
+		assertEquals("", powiat.getDbKey("Powiat krakowski"));
 
-		host.pick("Tarnów");
-		host.type("Powiat tarnowski");
+		host.pick("Radom");
+		host.type("Powiat radomski");
 		host.click("Zapisz");
-		assertEquals("TA|Tarnów|50.0614|2", answers(16).get(0));
-		assertEquals("PTA|Powiat tarnowski|50.0614|2", answers(17).get(0));
+		assertEquals("RA|Radom|50.0614|2", answers(16).get(0));
+		assertEquals("PRA|Powiat radomski|50.0614|2", answers(17).get(0));
 	}
 
 	@Test
