@@ -378,6 +378,6 @@ public class MainActivity extends CustomAbstractActivity implements IAsyncActivi
 	}
 
 	public void onDialogCanceled() {
-		Log.d("MHDroid", "Przerwano zadanie " + mMainTask.mRequestMode);
+		Log.d("MHDroid", "Przerwano zadanie");
 	}
 }
