@@ -1,10 +1,12 @@
 package com.galvador.mhdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.galvador.mhdroid.dbSQLite.BackUpDBTask;
 import com.galvador.mhdroid.geo.GPSService;
 import com.galvador.mhdroid.main.MainActivity;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -64,6 +66,34 @@ public class BackupExitTest {
 			byte[] head = in.readNBytes(16);
 			assertEquals("SQLite format 3\0", new String(head, "US-ASCII"));
 		}
+	}
+
+	@Test
+	public void backupFailsWithoutTheDatabaseOrTheMailServer() throws Exception {
+		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort())
+				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		mail.start();
+		System.setProperty("mail.smtp.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+		System.setProperty("mail.smtp.ssl.enable", "false");
+		AppHost host = new AppHost();
+		host.start();
+		// nothing has opened the database yet: there is no file to copy
+		assertFalse(backup(host));
+		assertEquals(0, mail.getReceivedMessages().length);
+
+		host.click("Nowa ankieta");
+		host.back();
+		mail.stop();
+		assertFalse(backup(host));
+	}
+
+	private static boolean backup(AppHost host) throws Exception {
+		BackUpDBTask task = new BackUpDBTask(host.top(), host.top());
+		task.setmBody("Kopia");
+		task.execute("MHDroid_%s");
+		host.settle();
+		return task.get();
 	}
 
 	@Test

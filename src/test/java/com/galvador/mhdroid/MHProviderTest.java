@@ -2,11 +2,13 @@ package com.galvador.mhdroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.galvador.mhdroid.contentProviders.MHProvider;
@@ -42,7 +44,7 @@ public class MHProviderTest {
 			po[i].put("paramExtra", fields[i][2]);
 			po[i].put("ds_filter", "");
 		}
-		assertEquals(1, resolver.bulkInsert(MHProvider.CONTENT_URI_DANE_DEF_PO, po));
+		assertEquals(2, resolver.bulkInsert(MHProvider.CONTENT_URI_DANE_DEF_PO, po));
 	}
 
 	private void newSurvey(String guid, String droidtime) {
@@ -147,5 +149,41 @@ public class MHProviderTest {
 		}
 		resolver.bulkInsert(MHProvider.CONTENT_URI_SLOWNIKI, slowniki);
 		assertEquals("2026-02-01 10:00:00", query(MHProvider.CONTENT_URI_GET_MAX_TIME_SLOWNIKI, null).getString(0));
+	}
+
+	@Test
+	public void insertErrorsReachTheCallerAndABulkInsertKeepsAllRowsOrNone() {
+		ContentValues lost = new ContentValues();
+		lost.put("GUID", "{NIEMA}");
+		lost.put("ValueDescr", "Jan");
+		try {
+			resolver.insert(MHProvider.CONTENT_URI_DANE_PO, lost);
+			fail("an answer without its template row was stored");
+		} catch (SQLException expected) {
+		}
+
+		ContentValues[] slowniki = new ContentValues[2];
+		for (int i = 0; i < 2; i++) {
+			slowniki[i] = new ContentValues();
+			slowniki[i].put("datasource", "WOJ");
+		}
+		slowniki[1].put("brak_kolumny", "x");
+		assertEquals(0, resolver.bulkInsert(MHProvider.CONTENT_URI_SLOWNIKI, slowniki));
+		assertEquals(0, query(MHProvider.CONTENT_URI_SLOWNIKI, null).getCount());
+	}
+
+	@Test
+	public void aDictionaryRowIsReachedByItsId() {
+		ContentValues row = new ContentValues();
+		row.put("datasource", "WOJ");
+		row.put("ValueDescr", "Mazowieckie");
+		Uri uri = resolver.insert(MHProvider.CONTENT_URI_SLOWNIKI, row);
+		Cursor one = resolver.query(uri, null, null, null, null);
+		assertTrue(one.moveToFirst());
+		assertEquals("Mazowieckie", one.getString(one.getColumnIndex("ValueDescr")));
+		row.put("ValueDescr", "Małopolskie");
+		assertEquals(1, resolver.update(uri, row, null, null));
+		assertEquals(1, resolver.delete(uri, null, null));
+		assertEquals(0, query(MHProvider.CONTENT_URI_SLOWNIKI, null).getCount());
 	}
 }

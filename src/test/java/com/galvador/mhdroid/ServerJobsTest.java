@@ -17,6 +17,7 @@ import com.galvador.mhdroid.main.SettingsActivity;
 import com.galvador.mhdroid.stubs.MhServerStub;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** MainActivity's server jobs against the server stand-in. */
@@ -107,14 +111,14 @@ public class ServerJobsTest {
 		login("tajne123");
 		host.click("Aktualizuj");
 		assertEquals(1, count(host, MHProvider.CONTENT_URI_DANE_DEF_NG));
-		assertEquals(23, count(host, MHProvider.CONTENT_URI_DANE_DEF_PO));
+		assertEquals(26, count(host, MHProvider.CONTENT_URI_DANE_DEF_PO));
 		assertEquals(10, count(host, MHProvider.CONTENT_URI_SLOWNIKI));
-		assertTrue(host.screen().contains("Pobrano pozycji: 34"));
+		assertTrue(host.screen().contains("Pobrano pozycji: 37"));
 
 		host.click("Aktualizuj");
 		// LOCALTIME is the newest local dictionary time, so no dictionary comes twice
 		assertEquals(10, count(host, MHProvider.CONTENT_URI_SLOWNIKI));
-		assertEquals(23, count(host, MHProvider.CONTENT_URI_DANE_DEF_PO));
+		assertEquals(26, count(host, MHProvider.CONTENT_URI_DANE_DEF_PO));
 	}
 
 	@Test
@@ -131,7 +135,7 @@ public class ServerJobsTest {
 		host.click("Aktualizuj wszystko");
 		host.click("Tak");
 		assertEquals(1, count(host, MHProvider.CONTENT_URI_DANE_DEF_NG));
-		assertEquals(23, count(host, MHProvider.CONTENT_URI_DANE_DEF_PO));
+		assertEquals(26, count(host, MHProvider.CONTENT_URI_DANE_DEF_PO));
 		assertEquals(10, count(host, MHProvider.CONTENT_URI_SLOWNIKI));
 	}
 
@@ -168,6 +172,63 @@ public class ServerJobsTest {
 
 		host.click("Wyślij ankiety");
 		assertTrue(host.screen().contains("Wysłano ankiet: 0"));
+	}
+
+	private String cutMode = "BRAK";
+
+	/** A server in front of the stand-in: it cuts cutMode's answer after its first row and answers posts with 500 and no body. */
+	private HttpServer faultyServer() throws Exception {
+		HttpServer faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		faulty.createContext("/", ex -> {
+			byte[] body = new byte[0];
+			if ("GET".equals(ex.getRequestMethod())) {
+				String answer = new String(new URL("http://127.0.0.1:" + server.getPort() + ex.getRequestURI())
+						.openStream().readAllBytes(), StandardCharsets.UTF_8);
+				if (ex.getRequestURI().getQuery().contains("mode=" + cutMode))
+					answer = answer.substring(0, answer.indexOf("},{") + 2);
+				body = answer.getBytes(StandardCharsets.UTF_8);
+			}
+			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+			ex.sendResponseHeaders(body.length > 0 ? 200 : 500, body.length > 0 ? body.length : -1);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		faulty.start();
+		host.setting("DEFAULT_SERVER_IP", "127.0.0.1:" + faulty.getAddress().getPort());
+		return faulty;
+	}
+
+	@Test
+	public void updateWithACutAnswerStoresNothingAndShowsTheError() throws Exception {
+		HttpServer faulty = faultyServer();
+		host.start();
+		login("tajne123");
+		for (String mode : new String[]{"DANE_DEF_PO", "SLOWNIKI"}) {
+			cutMode = mode;
+			host.click("Aktualizuj");
+			String screen = host.screen();
+			assertTrue(screen, screen.contains("End of input"));
+			host.click("OK");
+			assertEquals(0, count(host, MHProvider.CONTENT_URI_DANE_DEF_PO));
+			assertEquals(0, count(host, MHProvider.CONTENT_URI_SLOWNIKI));
+		}
+		faulty.stop(0);
+	}
+
+	@Test
+	public void sendRefusedWithoutABodyShowsTheStatusAndKeepsTheSurvey() throws Exception {
+		HttpServer faulty = faultyServer();
+		host.start();
+		login("tajne123");
+		for (String step : new String[]{"click:Aktualizuj", "click:Nowa ankieta", "click:Ankieta mieszkańca",
+				"back", "click:Tak", "back", "click:Wyślij ankiety"})
+			host.step(step);
+		String screen = host.screen();
+		assertTrue(screen, screen.contains("HTTP Error: 500"));
+		Cursor c = host.app.getContentResolver().query(MHProvider.CONTENT_URI_DANE_NG, null, "status = ?", new String[]{"0"}, null);
+		assertEquals(1, c.getCount());
+		c.close();
+		faulty.stop(0);
 	}
 
 	@Test

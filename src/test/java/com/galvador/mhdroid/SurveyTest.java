@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 
 import com.galvador.mhdroid.base.AutoCompleteTextViewEx;
@@ -87,7 +88,7 @@ public class SurveyTest {
 		ng.close();
 		Cursor po = host.app.getContentResolver().query(MHProvider.CONTENT_URI_DANE_PO, null,
 				"GUIDng = ? AND isunique = 2", new String[]{surveyGuid()}, null);
-		assertEquals(23, po.getCount());
+		assertEquals(26, po.getCount());
 		po.close();
 		assertTrue(host.screen().contains("[Dane osobowe]\n[Wybór regionu]\n[Lokalizacja]\n[Strona informacyjna]"));
 	}
@@ -107,6 +108,17 @@ public class SurveyTest {
 		// a unique field updates its own row, another field adds a row
 		assertEquals("[|Jan|50.0614|2]", answers(7).toString());
 		assertEquals("[null|null| |2, |42|50.0614|0]", answers(8).toString());
+	}
+
+	@Test
+	public void aFieldAfterTheButtonsIsRestoredAndSaved() {
+		host.click("Dane osobowe");
+		for (String text : new String[]{"Jan", "42", "10:30", "600100200", "Dzwonić po 16"})
+			host.type(text);
+		host.recreate();
+		assertTrue(host.screen().contains("Uwagi\n[pole: Dzwonić po 16]"));
+		host.click("Zapisz");
+		assertTrue(answers(24).get(1).startsWith("|Dzwonić po 16|"));
 	}
 
 	@Test
@@ -146,6 +158,10 @@ public class SurveyTest {
 		AutoCompleteTextViewEx powiat = host.find(AutoCompleteTextViewEx.class);
 		assertEquals(2, powiat.dropDownItems.size());
 		assertEquals("", powiat.getDbKey("Powiat krakowski"));
+		// typing filters by the combo's own filter, also with a comma typed
+		CursorAdapter typed = (CursorAdapter) powiat.getAdapter();
+		assertEquals(2, typed.runQueryOnBackgroundThread("Powiat").getCount());
+		assertEquals(0, typed.runQueryOnBackgroundThread("Powiat, radomski").getCount());
 
 		host.pick("Radom");
 		host.type("Powiat radomski");

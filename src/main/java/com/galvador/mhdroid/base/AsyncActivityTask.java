@@ -22,8 +22,7 @@ public class AsyncActivityTask extends AsyncTask<Void, String, Boolean>  impleme
 	protected Activity mActivity;
 	protected ProgressDialog mProgressDialog;	
 	/**
-	 * Starts true so an idle task lets onActivityDetached dismiss the dialog; onPreExecute sets it
-	 * false until doInBackground finishes.
+	 * Starts true; onPreExecute sets it false until doInBackground finishes.
 	 */
 	protected Boolean IsDone=true;
 	public String mErrorString="";
@@ -74,8 +73,8 @@ public class AsyncActivityTask extends AsyncTask<Void, String, Boolean>  impleme
 	}
 
 	protected void onActivityDetached() {
-		// While the load is still running the dialog is kept, so a detach mid-load leaves it open.
-		if (mProgressDialog!= null && IsDone ){
+		// The dialog goes with the detached activity; onActivityAttached shows a new one.
+		if (mProgressDialog!= null){
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
@@ -131,7 +130,7 @@ public class AsyncActivityTask extends AsyncTask<Void, String, Boolean>  impleme
 		} catch (Exception t) {
 			IsDone=true;
 			// A non-empty message here makes onPostExecute report the error instead of refreshing.
-			mErrorString=t.getMessage();
+			mErrorString=t.getMessage() != null ? t.getMessage() : t.toString();
 			return false;
 		}
 	}

@@ -44,9 +44,7 @@ public class AutoCompleteTextViewEx extends AutoCompleteTextView {
 	}
 
 	public String getVarValue() {
-		// Compares references, not content, so only the same empty-string instance counts as
-		// empty.
-		if (varKey != "") {
+		if (!"".equals(varKey)) {
 			varValue = getDbKey(this.getText().toString());
 		} else {
 			varValue = "";

@@ -26,9 +26,7 @@ public class EditTextEx extends EditText {
 		this.varKey = varKey;
 	}
 	public String getVarValue() {
-		// Reference comparison: only the same "" instance yields "", otherwise the current text is
-		// returned.
-		if (varKey!="") {
+		if (!"".equals(varKey)) {
 			varValue = this.getText().toString();
 		}
 		else {varValue="";}

@@ -35,7 +35,7 @@ public class SpinnerEx extends Spinner {
 	}
 
 	public String getVarValue() {
-		if (varKey != "") {
+		if (!"".equals(varKey)) {
 			varValue = getDbKey(this.getSelectedItemPosition());
 		} else {
 			varValue = "";

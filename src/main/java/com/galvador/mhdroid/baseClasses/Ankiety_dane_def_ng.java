@@ -81,7 +81,7 @@ public class Ankiety_dane_def_ng implements IDatabaseStructure{
 	
 	@Override
 	public String toString() {
-		return this._id + " " + this.idn + " " + this.GUID + " " + this.nazwa + " " + this.ugrpGUID + " " + this.nazwa;
+		return this._id + " " + this.idn + " " + this.GUID + " " + this.nazwa + " " + this.ugrpGUID + " " + this.status;
 	}
 
 	/**

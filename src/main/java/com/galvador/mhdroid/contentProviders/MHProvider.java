@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -112,7 +113,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
             tableName = "dane_ng";
         else if(uriMatcher.match(uri) == SAMPLE_DANE_PO || uriMatcher.match(uri) == SAMPLE_DANE_PO_ID)
             tableName = "dane_po";
-        else if(uriMatcher.match(uri) == SAMPLE_SLOWNIKI)
+        else if(uriMatcher.match(uri) == SAMPLE_SLOWNIKI || uriMatcher.match(uri) == SAMPLE_SLOWNIKI_ID)
             tableName = "slowniki";
         switch(uriMatcher.match(uri)){
             case SAMPLE_DANE_DEF_NG:
@@ -155,7 +156,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
                         if(DEGUG) Log.d("MHDroid", " "+count++ + "/"+values.length);
                     }
                     db.setTransactionSuccessful();
-                    urScode = 1;
+                    urScode = values.length;
                 } catch (Throwable e) {
                     // failure is reported through the return code
                 } finally {
@@ -229,6 +230,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
                                 values.getAsString("alocaltime"),
                                 values.getAsString("GUID")
                         });
+                        row = DatabaseUtils.longForQuery(db, "SELECT CASE changes() WHEN 0 THEN -1 ELSE last_insert_rowid() END", null);
 
                         String newGuidSql = "'{' || " +
                                 "HEX( randomblob(4)) || '-' " +
@@ -317,10 +319,8 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
             }
         } catch (Exception e) {
             throw new SQLException("Failed to insert row into " + e.getMessage());
-        }finally {
-            // errors are not propagated; the caller gets the uri built so far
-            return _uri;
         }
+        return _uri;
     }
 
     @Override
@@ -328,7 +328,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
         Context context = getContext();
         dbHelper = new DatabaseHelper(context,"ankiety",null,4);
         db = dbHelper.getWritableDatabase();
-        db.setLocale(new Locale("pl_PL"));
+        db.setLocale(new Locale("pl", "PL"));
         return (db == null)? false:true;
     }
 
@@ -394,7 +394,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
             tableName = "dane_ng";
         else if(uriMatcher.match(uri) == SAMPLE_DANE_PO || uriMatcher.match(uri) == SAMPLE_DANE_PO_ID)
             tableName = "dane_po";
-        else if(uriMatcher.match(uri) == SAMPLE_SLOWNIKI)
+        else if(uriMatcher.match(uri) == SAMPLE_SLOWNIKI || uriMatcher.match(uri) == SAMPLE_SLOWNIKI_ID)
             tableName = "slowniki";
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         sqLiteQueryBuilder.setTables(tableName);
@@ -432,7 +432,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
             tableName = "dane_ng";
         else if(uriMatcher.match(uri) == SAMPLE_DANE_PO || uriMatcher.match(uri) == SAMPLE_DANE_PO_ID)
             tableName = "dane_po";
-        else if(uriMatcher.match(uri) == SAMPLE_SLOWNIKI)
+        else if(uriMatcher.match(uri) == SAMPLE_SLOWNIKI || uriMatcher.match(uri) == SAMPLE_SLOWNIKI_ID)
             tableName = "slowniki";
         switch(uriMatcher.match(uri)){
             case SAMPLE_DANE_DEF_NG:

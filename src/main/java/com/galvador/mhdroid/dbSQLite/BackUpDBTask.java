@@ -87,17 +87,16 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 		publishProgress(1);
 		String copyStatus = copyDBToSDCard();
 		publishProgress(2);
-		// copyDBToSDCard returns a directory plus name string even when the copy hits an
-		// IOException, so zipping and mailing follow whenever that string is returned.
-		if (copyStatus != "")
+		// copyDBToSDCard returns "" when the copy fails, and zipDB false when the compression
+		// fails; the mail is sent only after both, and the result is whether it was sent.
+		if (copyStatus.length() > 0
+				// This relies on mDirectoryLog and mFileNameLog having been set by copyDBToSDCard
+				// just above.
+				&& zipDB(mDirectoryLog, mFileNameLog))
 		{
-			// This relies on mDirectoryLog and mFileNameLog having been set by copyDBToSDCard just
-			// above.
-			zipDB(mDirectoryLog, mFileNameLog);
 			publishProgress(3);
-			sendMailWithAttachment(new String[]
+			result = sendMailWithAttachment(new String[]
 					{ mDirectoryLog.getPath() + "/" + mFileNameLog + ".gz" });
-			result = true;
 		}
 		return result;
 	}
@@ -173,9 +172,9 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 		}
 
 		String str = ankiety_DB.getName();
-		// This is the database file name plus a 12-hour timestamp without AM/PM, for example
-		// "ankiety" + "yyyyMMdd_hhmmss". Two runs exactly twelve hours apart get the same name.
-		String backupNameFile = str + DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+		// This is the database file name plus a 24-hour timestamp, for example
+		// "ankiety" + "yyyyMMdd_HHmmss".
+		String backupNameFile = str + DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
 		// A name of zero or one character keeps the default. Otherwise a pattern like "kopia_%s"
 		// yields "kopia_ankiety<timestamp>".
 		if (mFileName.length() > 1)
@@ -189,14 +188,15 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 		File backup = new File(exportDir, backupNameFile + ".db3");
 		try
 		{
-			// Any IOException from creating or copying is swallowed here, leaving a missing or
-			// partial .db3.
 			backup.createNewFile();
 			fileCopy(ankiety_DB, backup);
 
 		}
 		catch (IOException e)
 		{
+			// No backup to send: a missing or partial .db3
+			Log.e("MHDroid", "copy file failed: ", e);
+			return "";
 		}
 		return exportDir + "/" + backupNameFile;
 	}
@@ -225,7 +225,7 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 	}
 
 	// Wysłanie wiadomości email bazy (Uwaga! wymagane uprawnienie dostępu do sieci!)
-	public void sendMailWithAttachment(String[] Attachment)
+	public boolean sendMailWithAttachment(String[] Attachment)
 	{
 		try
 		{
@@ -236,14 +236,16 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 			GMailSender sender = new GMailSender("backup.sender@mail.example", "PASSWORD_PLACEHOLDER");
 			sender.sendMail(subject, body, from, "recipient1@mail.example,recipient2@mail.example,recipient3@mail.example",
 					Attachment);
+			return true;
 		}
 		catch (Exception e)
 		{
 			android.util.Log.e("MHDroid", e.getMessage(), e);
+			return false;
 		}
 	}
 
-	private void zipDB(File SourceDir, String FileName)
+	private boolean zipDB(File SourceDir, String FileName)
 	{
 		StringBuilder sb = new StringBuilder();
 		FileInputStream in = null;
@@ -266,11 +268,12 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 			compressStream(in, out);
 			out.flush();
 			out.close();
-
+			return true;
 		}
 		catch (IOException e)
 		{
 			Log.e("MHDroid", "zip file failed: ", e);
+			return false;
 		}
 		finally
 		{

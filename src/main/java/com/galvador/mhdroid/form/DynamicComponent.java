@@ -124,6 +124,8 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
                     // definition paramExtra is appended, wrapped in newlines.
                     mParamExtra += "\n" + notNullParamExtra + "\n";
                     varKey = StringUtils.GetParam(notNullParamExtra, "var");
+                }else{
+                    varKey = "";
                 }
 				
 				// The id scheme follows from here: a component gets lp as its id and its caption
@@ -443,6 +445,10 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 				}
 			});
 	       
+			// The filter keeps this component's own where clause and values; a later component
+			// overwrites the whereResult and valueResult fields.
+			final String whereFilter = whereResult;
+			final String valueFilter = valueResult;
 	        localAdapter.setFilterQueryProvider(new FilterQueryProvider() {
 				
 				@Override
@@ -453,13 +459,13 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 					String selection = "";
 					String sortOrder = "ValueDescr";
 					Cursor mCursor;
+					// Only the newest filter cursor stays managed; the adapter closes the one it
+					// replaces.
+					mActivity.stopManagingCursor(localAdapter.getCursor());
 					if (constraint == null){
-						// This reads the valueResult and whereResult fields at query time, not
-						// copies taken when the adapter was built. A later component's WhereSQL
-						// changes what this filter uses.
-						if (valueResult.length() > 1){
-							selection = "datasource = ? AND " + whereResult;
-							selectionArgs = (xxxxx + "," + valueResult).split(",");
+						if (valueFilter.length() > 1){
+							selection = "datasource = ? AND " + whereFilter;
+							selectionArgs = (xxxxx + "," + valueFilter).split(",");
 						}else{
 							selection = "datasource = ? ";
 							selectionArgs = new String[]{xxxxx};
@@ -484,11 +490,12 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 					// The pattern is upper-cased to match upper(ValueDescr) in the query. The
 					// Polish letters are already turned into "_" at this point.
 					s = s.toUpperCase(new Locale("pl_PL"));
-					if (valueResult.length() > 1){
-						selection = "datasource = ? AND upper(ValueDescr) like ? AND " + whereResult;
-						// The same comma split applies as in the initial query: the like pattern
-						// is the second argument, and the valueResult parts follow.
-						selectionArgs = (xxxxx + "," + s + "," + valueResult).split(",");
+					if (valueFilter.length() > 1){
+						selection = "datasource = ? AND upper(ValueDescr) like ? AND " + whereFilter;
+						// The filter values are split as in the initial query; the like pattern
+						// is put in as the second argument after the split, so a typed comma stays in it.
+						selectionArgs = (xxxxx + ",," + valueFilter).split(",");
+						selectionArgs[1] = s;
 					}else{
 						selection = "datasource = ? AND upper(ValueDescr) like ? ";
 						selectionArgs = new String[]{xxxxx, s};

@@ -259,8 +259,8 @@ public class Form extends CustomApplication implements IDefine, IDatabaseStructu
                 WebViewEx et = (WebViewEx) v;
                 ankietaItems.add(new PostString(et.getGuid(), "Show url", et.getUrl(), et.isunique,0));
             } else if (v instanceof ViewGroup) {
-                // Returning here means children that follow a nested group are not visited.
-                return loopComponent((ViewGroup) v); // recursive call
+                // The walk goes on with the children that follow the nested group.
+                loopComponent((ViewGroup) v); // recursive call
             }
         }
         return ankietaItems != null ? ankietaItems.size() : -1;

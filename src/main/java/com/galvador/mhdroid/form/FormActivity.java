@@ -771,10 +771,9 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 
 				if (child instanceof ViewGroup) {
 					ViewGroup group = (ViewGroup) child;
-					// Returning here stops the walk at the first nested ViewGroup: later siblings
-					// of this group are not collected, and the returned count covers the whole
-					// list rather than this subtree.
-					return loopComponent(group);
+					// The walk goes on with the siblings after this group; the returned count
+					// covers the whole list rather than this subtree.
+					loopComponent(group);
 				}
 
 			}
@@ -850,10 +849,9 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 
 				if (child instanceof ViewGroup) {
 					ViewGroup group = (ViewGroup) child;
-					// Same early return as in loopComponent, so values are restored only up to and
-					// including the first nested ViewGroup at each level; the two walks must stay
-					// in step for saved and restored fields to match.
-					return loopComponentSetValue(group);
+					// Same walk as in loopComponent; the two walks must stay in step for saved and
+					// restored fields to match.
+					loopComponentSetValue(group);
 				}
 
 			}

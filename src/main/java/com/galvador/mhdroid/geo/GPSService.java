@@ -185,12 +185,12 @@ public class GPSService extends Service implements IDefine {
 				more += String.format("\n Odleglosc od poprzedniego = %.1f metrow", distance);
 
 				// Two ways of calculating our current speed:
-				float manualSpeed = distance / diffTime;
+				float manualSpeed = distance / (diffTime / 1000f);
 				more += String.format("\n\tPredkosc: %.1fm/s", manualSpeed);
 
 				if (location.hasSpeed()) {
 					float travelSpeed = location.getSpeed();
-					more += String.format(" (lub %.1fm/s)", manualSpeed, travelSpeed);
+					more += String.format(" (lub %.1fm/s)", travelSpeed);
 				}
 
 			}
@@ -198,8 +198,8 @@ public class GPSService extends Service implements IDefine {
 			if (firstLocation != null && firstTime != -1) {// jezeli mamy pierwsza lokalizacje oraz
 															// pierwszy czas
 				distance = location.distanceTo(firstLocation);
-				// Same unit: metres divided by elapsed milliseconds since the first accepted fix.
-				float distanceSpeed = distance / (thisTime - firstTime);
+				// Metres divided by the seconds elapsed since the first accepted fix.
+				float distanceSpeed = distance / ((thisTime - firstTime) / 1000f);
 				more += String.format("\n\tPredkosc srednia: %.1fm/s na %.1f metrach", distanceSpeed,
 						distance);
 			}

@@ -13,6 +13,7 @@ public class SplashActivity extends CustomAbstractActivity implements IDefine {
 
 	private final int SPLASH_DISPLAY_LENGTH = 3000; // czas wyswietlania ekranu
 													// powitalnego [ms]
+	private final Handler mSplashHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -46,9 +47,8 @@ public class SplashActivity extends CustomAbstractActivity implements IDefine {
 		boolean isSplashEnabled = sp.getBoolean("isSplashEnabled", true);
 
 		if (isSplashEnabled) {
-			// Runs on every onResume, so returning to this screen before it finishes schedules
-			// another MainActivity start.
-			new Handler().postDelayed(new Runnable() {
+			// Runs on every onResume; onPause cancels the start scheduled before it.
+			mSplashHandler.postDelayed(new Runnable() {
 				public void run() {
 					SplashActivity.this.finish();
 					// start screen po zdefiniowanym czasie (SPLASH_DISPLAY_LENGTH)
@@ -69,6 +69,12 @@ public class SplashActivity extends CustomAbstractActivity implements IDefine {
 
 			SplashActivity.this.startActivity(mainIntent);
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		mSplashHandler.removeCallbacksAndMessages(null);
+		super.onPause();
 	}
 
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.galvador.mhdroid.base.IDefine;
@@ -128,17 +129,16 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 	        reader.endArray();
 	        reader.close();
 	        
-	        // Once the transfer completes, cancel the progress notification
-	        mNotificationManager.cancelAll();
-	        
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// A malformed or truncated payload fails the whole load, so no partial list is inserted.
+			throw new JsonSyntaxException(e);
+		} finally {
+	        // Once the transfer ends, also on an error, cancel the progress notification
+	        mNotificationManager.cancelAll();
 		}
 		
-		// On a parse error this still returns the items read before the failure, so a partial list
-		// can later be inserted.
 		return ankiety_dane_def_poList.size();
 	}
 	
@@ -194,7 +194,7 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new JsonSyntaxException(e);
 			}
 	        
 	        return ankiety_slownikiList.size();

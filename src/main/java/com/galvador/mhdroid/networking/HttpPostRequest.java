@@ -106,7 +106,9 @@ public class HttpPostRequest implements IDefine {
             in = urlConnection.getErrorStream();
         else
             in = urlConnection.getInputStream();
-        responseStr = getStringFromInputStream(in);
+        // An error answer without a body has no error stream.
+        responseStr = in != null ? getStringFromInputStream(in) : "";
+        urlConnection.disconnect();
         // Throw an exception if we don't have a 2XX response.
         if (status < 200 || status >= 300) {
             Log.d("MHDroid", "Server Response: " + responseStr);
@@ -133,6 +135,7 @@ public class HttpPostRequest implements IDefine {
         while ((line = r.readLine()) != null) {
             total.append(line);
         }
+        r.close();
         return total.toString();
     }
 

@@ -52,6 +52,7 @@ public final class NetworkHelper implements IDefine {
         while ((line = r.readLine()) != null) {
             total.append(line);
         }
+        r.close();
         return total.toString();
     }
 
