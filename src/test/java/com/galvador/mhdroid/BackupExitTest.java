@@ -39,14 +39,19 @@ public class BackupExitTest {
 		System.clearProperty("mail.smtp.ssl.enable");
 	}
 
-	@Test
-	public void backupMailsTheGzippedDatabase() throws Exception {
+	/** GreenMail without authentication, and the mail sender pointed at it. */
+	private void startMail() {
 		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort())
 				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
 		System.setProperty("mail.smtp.ssl.enable", "false");
+	}
+
+	@Test
+	public void backupMailsTheGzippedDatabase() throws Exception {
+		startMail();
 		AppHost host = new AppHost();
 		host.setting("DEVICEID_KEY", "tablet7");
 		host.start();
@@ -70,12 +75,7 @@ public class BackupExitTest {
 
 	@Test
 	public void backupFailsWithoutTheDatabaseOrTheMailServer() throws Exception {
-		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort())
-				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
-		mail.start();
-		System.setProperty("mail.smtp.host", "127.0.0.1");
-		System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
-		System.setProperty("mail.smtp.ssl.enable", "false");
+		startMail();
 		AppHost host = new AppHost();
 		host.start();
 		// nothing has opened the database yet: there is no file to copy
