@@ -55,6 +55,6 @@ public interface IDefine {
 	/**
 	 * Debug switch, off by default.
 	 */
-	public static final Boolean DEGUG = false;
+	public static final Boolean DEBUG = false;
 	   
 }

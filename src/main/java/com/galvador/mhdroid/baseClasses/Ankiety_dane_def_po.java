@@ -19,10 +19,6 @@ public class Ankiety_dane_def_po implements IDatabaseStructure {
     private String guid;
     @SerializedName("GUIDng")
     private String guidNg;
-    /**
-     * The JSON key and column are "Form", while the accessors are spelled getFrom and setFrom;
-     * both point at this field.
-     */
     @SerializedName("Form")
     private String Form;
     @SerializedName("ComponentType")
@@ -122,11 +118,11 @@ public class Ankiety_dane_def_po implements IDatabaseStructure {
 		this.guidNg = guidNg;
 	}
 
-	public String getFrom() {
+	public String getForm() {
 		return Form;
 	}
 
-	public void setFrom(String form) {
+	public void setForm(String form) {
 		Form = form;
 	}
 
@@ -220,7 +216,7 @@ public class Ankiety_dane_def_po implements IDatabaseStructure {
 		newValues.put("idn", getIdn());
 		newValues.put("GUID", getGuid());
 		newValues.put("GUIDng", getGuidNg());
-		newValues.put("Form", getFrom());
+		newValues.put("Form", getForm());
 		newValues.put("ComponentType", getComponentType());
 		newValues.put("lp", getLp());
 		newValues.put("label", getLabel());

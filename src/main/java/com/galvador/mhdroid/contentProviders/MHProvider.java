@@ -143,7 +143,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
-        int urScode = -1;
+        int result = -1;
         int count = 0;
         switch (uriMatcher.match(uri)) {
             case SAMPLE_DANE_DEF_NG:
@@ -153,18 +153,18 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
                     db.beginTransaction();
                     for(ContentValues cv : values) {
                         insert(uri, cv);
-                        if(DEGUG) Log.d("MHDroid", " "+count++ + "/"+values.length);
+                        if(DEBUG) Log.d("MHDroid", " "+count++ + "/"+values.length);
                     }
                     db.setTransactionSuccessful();
-                    urScode = values.length;
+                    result = values.length;
                 } catch (Throwable e) {
                     // failure is reported through the return code
                 } finally {
-                    if(urScode >= 1)
+                    if(result >= 1)
                         db.endTransaction();
                     else{
                         db.endTransaction();
-                        urScode = 0;
+                        result = 0;
                     }
                 }
                 break;
@@ -172,7 +172,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
                 throw new SQLException("Failed to insert row into " + uri);
         }
 
-        return urScode;
+        return result;
     }
 
     @Override

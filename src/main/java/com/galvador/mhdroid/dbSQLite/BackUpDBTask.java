@@ -37,7 +37,7 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 	private String			mBody;
 	private File mDirectoryLog;
 	private String mFileNameLog;
-	public Boolean			mFinishMetod	= false;
+	public Boolean			mFinishMethod	= false;
 
 	public String getmBody()
 	{
@@ -50,9 +50,9 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 	}
 
 	//Konstruktor pobiera aktywnosc i kontekst aplikacji.
-	public BackUpDBTask(Context contex, Activity activity)
+	public BackUpDBTask(Context context, Activity activity)
 	{
-		mContext = contex;
+		mContext = context;
 		mActivity = activity;
 	}
 
@@ -127,7 +127,7 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 	{
 		// The flag is set on the UI thread after doInBackground has finished, whether or not the
 		// backup succeeded.
-		mFinishMetod = true;
+		mFinishMethod = true;
 		progressDialog.dismiss();
 	}
 

@@ -157,8 +157,8 @@ public class Form extends CustomApplication implements IDefine, IDatabaseStructu
             latitude = String.valueOf(location.latitude);
             longitude = String.valueOf(location.longitude);
         }
-        if (DEGUG) Log.d("MHDroid", "updateForm latitude:" + latitude + " longitude:" + longitude);
-        if (DEGUG)
+        if (DEBUG) Log.d("MHDroid", "updateForm latitude:" + latitude + " longitude:" + longitude);
+        if (DEBUG)
             Toast.makeText(context, "updateForm latitude:" + latitude + " longitude:" + longitude, Toast.LENGTH_SHORT).show();
 
         res = PostForm(mMainLayout);
@@ -237,15 +237,15 @@ public class Form extends CustomApplication implements IDefine, IDatabaseStructu
                 EditTextEx et = (EditTextEx) v;
                 String s = et.getText().toString();
                 ankietaItems.add(new PostString(et.getGuid(), "", s, et.isunique,et.requiredValue));
-                if (et.getVarKey().length() > 0) SetVarPropertie(et.getVarKey(), et.getVarValue());
+                if (et.getVarKey().length() > 0) SetVarProperty(et.getVarKey(), et.getVarValue());
             } else if (v instanceof SpinnerEx) {
                 SpinnerEx et = (SpinnerEx) v;
                 ankietaItems.add(new PostString(et.getGuid(), et.getDbKey(et.getSelectedItemPosition()), et.getValue(et.getSelectedItemPosition()), et.isunique,et.requiredValue));
-                if (et.getVarKey().length() > 0) SetVarPropertie(et.getVarKey(), et.getVarValue());
+                if (et.getVarKey().length() > 0) SetVarProperty(et.getVarKey(), et.getVarValue());
             } else if (v instanceof AutoCompleteTextViewEx) {
                 AutoCompleteTextViewEx et = (AutoCompleteTextViewEx) v;
                 ankietaItems.add(new PostString(et.getGuid(), et.getDbKey(et.getText().toString()), et.getText().toString(), et.isunique, et.requiredValue));
-                if (et.getVarKey().length() > 0) SetVarPropertie(et.getVarKey(), et.getVarValue());
+                if (et.getVarKey().length() > 0) SetVarProperty(et.getVarKey(), et.getVarValue());
             } else if (v instanceof DatePickerEx) {
                 DatePickerEx et = (DatePickerEx) v;
                 // For date pickers the text is stored as both key and description, and a date is

@@ -111,13 +111,13 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 
 			// A "header" parameter in paramExtra wins; without one the whole paramExtra text
 			// becomes the header with line breaks removed.
-			String h1 = StringUtils.GetParam(mDC.mParamExtra, "header");
-			if (h1.length() < 1) {
+			String header = StringUtils.GetParam(mDC.mParamExtra, "header");
+			if (header.length() < 1) {
 				mHeader = mDC.mParamExtra;
 
 				mHeader = mHeader.replace("\n", "").replace("\r", "");
 			} else {
-				mHeader = h1;
+				mHeader = header;
 			}
 
 			mExtraParam.setText(mHeader);
@@ -137,11 +137,11 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 			}.getType();
 
 			saveObjectItems.clear();
-			String ss = spref.getString("LAST_WINDOW", "");
+			String lastWindow = spref.getString("LAST_WINDOW", "");
 			// Anything of five characters or less, such as "" or "[]", counts as no saved window,
 			// so an empty list never overwrites the fields.
-			if (ss.length() > 5) {
-				saveObjectItems = new Gson().fromJson(ss, listType);
+			if (lastWindow.length() > 5) {
+				saveObjectItems = new Gson().fromJson(lastWindow, listType);
 			}
 
 			if (saveObjectItems != null && !saveObjectItems.isEmpty()) {
@@ -218,7 +218,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 							|| s.compareToIgnoreCase("logout") == 0
 							|| s.compareToIgnoreCase("CANCEL") == 0) {
 
-						String h1 = "";
+						String postToast = "";
 						GPXPoint point = null;
 						int needGPS = 0;
 
@@ -237,7 +237,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 										.getString(mDC.mForm.cAnkietaItems
 												.getColumnIndex("Form"));
 
-								h1 = StringUtils.GetParam(paramExtra.toLowerCase(),
+								postToast = StringUtils.GetParam(paramExtra.toLowerCase(),
 										"post_toast");
 
 								String aNeedGPS = StringUtils.GetParam(paramExtra
@@ -249,11 +249,11 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 									needGPS = Integer.valueOf(aNeedGPS);
 								}
 
-								if (h1.length() > 0) {
+								if (postToast.length() > 0) {
 									Context localContext = getApplicationContext();
 									if (localContext != null) {
 										Toast toast = Toast.makeText(localContext,
-												h1, Toast.LENGTH_SHORT);
+												postToast, Toast.LENGTH_SHORT);
 										toast.show();
 									}
 								}
@@ -301,7 +301,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 							spreedit.putLong("timestamp", point.timestamp
 									.getTime());
 							spreedit.commit();
-							if (DEGUG)
+							if (DEBUG)
 								Log.d("MHDroid", "GPXPoint latitude:"
 										+ point.latitude + " longitude:"
 										+ point.longitude);
@@ -558,15 +558,15 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 		loopComponent(mMainLayout);
 		Type listType = new TypeToken<ArrayList<SaveObject>>() {
 		}.getType();
-		String ss = new Gson().toJson(saveObjectItems, listType);
+		String lastWindow = new Gson().toJson(saveObjectItems, listType);
 		// Same five-character threshold as in onCreate: an empty "[]" list does not replace the
 		// stored window, so earlier values remain.
-		if (ss.length() > 5) {
-			Log.d("MHDroid", "To JSON - " + ss);
+		if (lastWindow.length() > 5) {
+			Log.d("MHDroid", "To JSON - " + lastWindow);
 			SharedPreferences spref = PreferenceManager
 					.getDefaultSharedPreferences(mContext);
 			SharedPreferences.Editor spreedit = spref.edit();
-			spreedit.putString("LAST_WINDOW", ss);
+			spreedit.putString("LAST_WINDOW", lastWindow);
 			spreedit.commit();
 		}
 

@@ -102,7 +102,7 @@ public class WhereSQL extends CustomApplication implements IDatabaseStructure {
 		{
 			// '*' values come from the shared variable map and may be null when the name was never
 			// set.
-			return GetVarPropertie(SelPar);
+			return GetVarProperty(SelPar);
 		}
 
 		Uri my_Uri = MHProvider.CONTENT_URI_DANE_PO;

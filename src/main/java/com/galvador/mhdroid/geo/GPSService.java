@@ -140,7 +140,7 @@ public class GPSService extends Service implements IDefine {
 		public void NeedRefresh(String inStr) {
 			locationManager.requestLocationUpdates(inStr, updateRate, 1.0f,
 					trackListener);
-			if (DEGUG)
+			if (DEBUG)
 				Toast.makeText(getApplicationContext(), "Uruchomiono serwis GPS",
 						 Toast.LENGTH_LONG).show();
 		}
@@ -165,7 +165,7 @@ public class GPSService extends Service implements IDefine {
 			long thisTime = System.currentTimeMillis(); // bierzemy akt. system time
 			// First call: lastTime is -1, so diffTime is huge and the fix is always accepted.
 			long diffTime = thisTime - lastTime; // roznica czasow
-			if(DEGUG)
+			if(DEBUG)
 				Log.v("MHDroid", "diffTime == " + diffTime + ", updateRate = "+updateRate);
 			// aby zapis do bazy odbywal sie co czas okreslony w updateRate
 			if (diffTime < updateRate)
@@ -248,7 +248,7 @@ public class GPSService extends Service implements IDefine {
 			locationManager = null;
 		}
 		
-		if (DEGUG)
+		if (DEBUG)
 			Toast.makeText(getApplicationContext(), "Zakonczono serwis GPS", Toast.LENGTH_LONG).show();
 
 		notifier.cancel(GPS_NOTIFY);

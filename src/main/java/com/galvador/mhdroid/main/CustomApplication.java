@@ -46,12 +46,12 @@ public class CustomApplication extends Application {
 		super.onCreate();
 	}
 
-	public void SetVarPropertie (String inName, String property)
+	public void SetVarProperty (String inName, String property)
 	{
 		 // A null property throws NullPointerException in the String copy constructor.
 		 varProperties.put(inName, new String(property));
 	}
-	public String GetVarPropertie (String inName)
+	public String GetVarProperty (String inName)
 	{
 		 return varProperties.get(inName);
 	}
@@ -149,7 +149,7 @@ public class CustomApplication extends Application {
 		return mSession_GUID;
 	}
 
-	public void setSession_GUID(String sesson_GUID) {
-		this.mSession_GUID = sesson_GUID;
+	public void setSession_GUID(String session_GUID) {
+		this.mSession_GUID = session_GUID;
 	}
 }
