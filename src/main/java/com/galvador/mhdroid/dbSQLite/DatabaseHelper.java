@@ -14,11 +14,11 @@ import com.galvador.mhdroid.base.IDefine;
 public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabaseStructure
 {
 
-	public DatabaseHelper(Context ctx, String name, SQLiteDatabase.CursorFactory facto, int version)
+	public DatabaseHelper(Context ctx, String name, SQLiteDatabase.CursorFactory factory, int version)
 	{
 		// Name and version go straight to SQLiteOpenHelper. A different version number triggers
 		// onUpgrade on the next open.
-		super(ctx, name, facto, version);
+		super(ctx, name, factory, version);
 	}
 
     @Override

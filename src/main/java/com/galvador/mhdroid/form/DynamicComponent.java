@@ -92,7 +92,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 			mll.setOrientation(LinearLayout.VERTICAL);
 			sv.addView(mll);
 			String localComponent = "";
-			String guidd = "";
+			String guid = "";
 			int lp = 0;
 			int isunique = 0;
 			// The do-while reads a row before checking, so it relies on the getCount() check above
@@ -104,26 +104,26 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 				mForm.cAnkietaItems.moveToPosition(mForm.cAnkietaItemsDef.getPosition());
 				mAnkietaNgGUID = mForm.cAnkietaItems.getString(mForm.cAnkietaItems.getColumnIndex("GUIDng"));
 				localComponent = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("ComponentType"));
-				guidd = mForm.cAnkietaItems.getString(mForm.cAnkietaItems.getColumnIndex("GUID"));
+				guid = mForm.cAnkietaItems.getString(mForm.cAnkietaItems.getColumnIndex("GUID"));
 				lp = mForm.cAnkietaItemsDef.getInt(mForm.cAnkietaItemsDef.getColumnIndex("lp"));
 				isunique = mForm.cAnkietaItemsDef.getInt(mForm.cAnkietaItemsDef.getColumnIndex("isunique"));
-				String notNullParamExtra = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("paramExtra"));
+				String defParamExtra = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("paramExtra"));
 				String dsFilter = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("ds_filter"));
                 String mUrl;
-				String mUrl1 = mForm.cAnkietaItems.getString(mForm.cAnkietaItems.getColumnIndex("paramExtra"));
+				String itemParamExtra = mForm.cAnkietaItems.getString(mForm.cAnkietaItems.getColumnIndex("paramExtra"));
                 // The URL is read from the definition's paramExtra, but only when the item row's
                 // own paramExtra is non-empty. Otherwise the web view gets an empty URL.
-                if (mUrl1 != null && mUrl1.length() > 0){
-					mUrl = StringUtils.GetParam(notNullParamExtra, "url");
+                if (itemParamExtra != null && itemParamExtra.length() > 0){
+					mUrl = StringUtils.GetParam(defParamExtra, "url");
                 }else{
                     mUrl = "";
                 }
 
-                if (notNullParamExtra != null && notNullParamExtra.length() > 0){
+                if (defParamExtra != null && defParamExtra.length() > 0){
                     // This accumulates across all rows and is never reset here. Every non-empty
                     // definition paramExtra is appended, wrapped in newlines.
-                    mParamExtra += "\n" + notNullParamExtra + "\n";
-                    varKey = StringUtils.GetParam(notNullParamExtra, "var");
+                    mParamExtra += "\n" + defParamExtra + "\n";
+                    varKey = StringUtils.GetParam(defParamExtra, "var");
                 }else{
                     varKey = "";
                 }
@@ -132,7 +132,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 				// label gets lp + 1000. getComponentAction and getComponentNextForm decode these
 				// ids.
 				if (localComponent.equalsIgnoreCase("button") || localComponent.equalsIgnoreCase("menu")){
-					mButton = CreateButton(guidd, lp, isunique) ;
+					mButton = CreateButton(guid, lp, isunique) ;
 					mll.addView(mButton);
 				} else
 					if (localComponent.toString().equalsIgnoreCase("textview")){
@@ -147,7 +147,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 						// definition's label.
 						mTextView = CreateTextView(lp + 1000, "");
 						mll.addView(mTextView);							
-						mEditText = CreateEditText(localComponent, guidd, lp, isunique, varKey) ;
+						mEditText = CreateEditText(localComponent, guid, lp, isunique, varKey) ;
 						mll.addView(mEditText);
 					}else
 						if (localComponent.equalsIgnoreCase("ok_cancel")){
@@ -159,23 +159,23 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 							if (localComponent.equalsIgnoreCase("combo")){
 									mTextView = CreateTextView(lp + 1000, "");
 									mll.addView(mTextView);
-									mAutoCompleteTextView = CreateAutoCompleteTextView(guidd, lp, isunique, dsFilter, varKey);
+									mAutoCompleteTextView = CreateAutoCompleteTextView(guid, lp, isunique, dsFilter, varKey);
 									mll.addView(mAutoCompleteTextView);
 								}else
 									if (localComponent.equalsIgnoreCase("list")){
 										mTextView = CreateTextView(lp + 1000, "");
 										mll.addView(mTextView);
-										mList = CreateList(guidd, lp, isunique, dsFilter, varKey);
+										mList = CreateList(guid, lp, isunique, dsFilter, varKey);
 										mll.addView(mList);
 									}else
 										if (localComponent.equalsIgnoreCase("datepicker")){
 											mTextView = CreateTextView(lp + 1000, "");
 											mll.addView(mTextView);
-											mDate = CreateDatePicker(guidd, lp, isunique, varKey);
+											mDate = CreateDatePicker(guid, lp, isunique, varKey);
 											mll.addView(mDate);
 										}else
 										   if (localComponent.equalsIgnoreCase("webview")){
-                                                mWebView = CreateWebViewEx(guidd, lp, isunique, mUrl, dsFilter);
+                                                mWebView = CreateWebViewEx(guid, lp, isunique, mUrl, dsFilter);
                                                 mll.addView(mWebView);
                                             }
 			}while (mForm.cAnkietaItemsDef.moveToNext());
@@ -291,12 +291,12 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
                 // dictionary for this row's datasource. If nothing matches, the result is empty
                 // and the label is shown instead.
                 if (valueResult != null && valueResult.length() > 1){
-                    Uri urii = MHProvider.CONTENT_URI_SLOWNIKI;
+                    Uri uri = MHProvider.CONTENT_URI_SLOWNIKI;
                     String[] projection = null;
                     String selection = "ValueKey = ? AND  datasource = ?  ";
                     String[] selectionArgs = {valueResult, mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("datasource"))};
                     String sortOrder = null;
-                    Cursor mCursorLocal = mActivity.managedQuery(urii, projection, selection, selectionArgs, sortOrder);
+                    Cursor mCursorLocal = mActivity.managedQuery(uri, projection, selection, selectionArgs, sortOrder);
                     mActivity.startManagingCursor(mCursorLocal);
                     mCursorLocal.moveToFirst();
                     if (mCursorLocal.getCount() > 0)
@@ -430,7 +430,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 			mCursor = mActivity.managedQuery(uri, projection, selection, selectionArgs, sortOrder);
 			mActivity.startManagingCursor(mCursor);
 			mCursor.moveToFirst();
-			final String xxxxx = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("datasource"));
+			final String dataSource = mForm.cAnkietaItemsDef.getString(mForm.cAnkietaItemsDef.getColumnIndex("datasource"));
 			final String[] from = { "ValueDescr" , "ValueDescrExt" };
 			final int[] to = { R.id.textView1 , R.id.textView2 };
 
@@ -465,10 +465,10 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 					if (constraint == null){
 						if (valueFilter.length() > 1){
 							selection = "datasource = ? AND " + whereFilter;
-							selectionArgs = (xxxxx + "," + valueFilter).split(",");
+							selectionArgs = (dataSource + "," + valueFilter).split(",");
 						}else{
 							selection = "datasource = ? ";
-							selectionArgs = new String[]{xxxxx};
+							selectionArgs = new String[]{dataSource};
 						}
 						mCursor = mActivity.managedQuery(uri, projection, selection, selectionArgs, sortOrder);
 						mActivity.startManagingCursor(mCursor);
@@ -494,11 +494,11 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 						selection = "datasource = ? AND upper(ValueDescr) like ? AND " + whereFilter;
 						// The filter values are split as in the initial query; the like pattern
 						// is put in as the second argument after the split, so a typed comma stays in it.
-						selectionArgs = (xxxxx + ",," + valueFilter).split(",");
+						selectionArgs = (dataSource + ",," + valueFilter).split(",");
 						selectionArgs[1] = s;
 					}else{
 						selection = "datasource = ? AND upper(ValueDescr) like ? ";
-						selectionArgs = new String[]{xxxxx, s};
+						selectionArgs = new String[]{dataSource, s};
 					}
 					// Filter the data according to the user's input
 					mCursor = mActivity.managedQuery(uri, projection, selection, selectionArgs, sortOrder);

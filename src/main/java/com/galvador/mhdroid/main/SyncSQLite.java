@@ -54,12 +54,12 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 	 * useGsonAnkiety_dane_def_ng runs, so addToDBAnkiety_dane_def_ng before it would throw a
 	 * NullPointerException.
 	 */
-	public SyncSQLite(Context ctx,Activity mAct1,String idDevice) {
+	public SyncSQLite(Context ctx,Activity activity,String idDevice) {
 		ankiety_slownikiList = new ArrayList<Ankiety_slowniki>();
 		ankiety_dane_def_poList= new ArrayList<Ankiety_dane_def_po>();
 		
 		this.mContext = ctx;
-		this.mActivity = mAct1;
+		this.mActivity = activity;
 		this.idDevice = idDevice;
 	}
 	
@@ -67,11 +67,11 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 	 * Replaces the def_ng list rather than appending to it. A null or empty string makes Gson
 	 * return null, and size() then throws.
 	 */
-	public int useGsonAnkiety_dane_def_ng(String jsnonStr) {
+	public int useGsonAnkiety_dane_def_ng(String jsonStr) {
 		// create a type
 		Type listType = new TypeToken<ArrayList<Ankiety_dane_def_ng>>(){}.getType(); 
 		// json file decoded to our list 
-		ankiety_dane_def_ngList = new Gson().fromJson(jsnonStr , listType); 
+		ankiety_dane_def_ngList = new Gson().fromJson(jsonStr , listType); 
 		
 		return ankiety_dane_def_ngList.size();
 	}
@@ -323,10 +323,10 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 	 * załaduj z bazy nagłówki ankiet o podanym GUID i zapakuj do GSON
 	 */
 	public String ankiety_dane_ngToGson(String GUID){
-		Uri urii;
+		Uri uri;
         Cursor mCursor;	
 
-        urii=MHProvider.CONTENT_URI_DANE_NG;
+        uri=MHProvider.CONTENT_URI_DANE_NG;
 
         ArrayList<Ankiety_dane_ng> myList =new ArrayList<Ankiety_dane_ng>();
 
@@ -354,7 +354,7 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 
         // managedQuery ties the cursor to the Activity lifecycle, so this must run with a live
         // Activity and the cursor is not closed here.
-        mCursor =mActivity.managedQuery(urii, PROJECTION, 
+        mCursor =mActivity.managedQuery(uri, PROJECTION, 
         		selectNg, 
         		args, 
         		null);
@@ -394,10 +394,10 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 	 * załaduj z bazy niepuste pozycje ankiety o podanym GUID nagłówka i zapakuj do GSON
 	 */
 	public String ankiety_dane_poToGson(String GUID){
-		Uri urii;
+		Uri uri;
         Cursor mCursor;	
 
-        urii=MHProvider.CONTENT_URI_DANE_PO;
+        uri=MHProvider.CONTENT_URI_DANE_PO;
 
         ArrayList<Ankiety_dane_po> myList =new ArrayList<Ankiety_dane_po>();
 
@@ -414,7 +414,7 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
         String[] args = {GUID,"",""};
 
 
-        mCursor =mActivity.managedQuery(urii, PROJECTION, 
+        mCursor =mActivity.managedQuery(uri, PROJECTION, 
         		selectPo, 
         		args, 
         		null);
@@ -452,10 +452,10 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 	 * załaduj z bazy niepuste pozycje ankiety o podanym GUID nagłówka do podanej listy
 	 */
 	public int ankiety_dane_poToList(String GUID, ArrayList<Ankiety_dane_po> myList){
-		Uri urii;
+		Uri uri;
         Cursor mCursor;	
 
-        urii=MHProvider.CONTENT_URI_DANE_PO;
+        uri=MHProvider.CONTENT_URI_DANE_PO;
 
         myList.clear();
 
@@ -468,7 +468,7 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
         String[] args = {GUID,"",""};
 
 
-        mCursor =mActivity.managedQuery(urii, PROJECTION, 
+        mCursor =mActivity.managedQuery(uri, PROJECTION, 
         		selectPo, 
         		args, 
         		null);

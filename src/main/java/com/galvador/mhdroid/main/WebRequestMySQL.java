@@ -33,10 +33,10 @@ public final class WebRequestMySQL implements IDefine{
 	}
 	
 	static String PostRequest(Context ctx,
-			String PHPWebPost, String login, String jsnonStr) throws IOException{
+			String PHPWebPost, String login, String jsonStr) throws IOException{
 		
 	 	HttpPostRequest WebReq = new HttpPostRequest(ctx, PHPWebPost);
-	 	WebReq.setJSONStr(jsnonStr);
+	 	WebReq.setJSONStr(jsonStr);
 	 	// The function name is always SEND; the login parameter is not sent.
 	 	WebReq.setFunctionName("SEND");
 	    return WebReq.execute();

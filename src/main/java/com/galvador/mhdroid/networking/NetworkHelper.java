@@ -67,25 +67,25 @@ public final class NetworkHelper implements IDefine {
         });
         Object data;
         HttpURLConnection myCon;
-        String responseCode;
+        String response;
         myCon = (HttpURLConnection) new URL(urlString).openConnection();
         myCon.setUseCaches(false);
         myCon.connect();
         try {
             data = myCon.getContent();
-            responseCode = getStringFromInputStream((InputStream) data);
+            response = getStringFromInputStream((InputStream) data);
             if (myCon.getResponseCode() < 200 || myCon.getResponseCode() > 299) {
-                responseCode = " " + myCon.getResponseCode() + " " + myCon.getResponseMessage();
+                response = " " + myCon.getResponseCode() + " " + myCon.getResponseMessage();
                 myCon.disconnect();
-                throw new IOException(responseCode);
+                throw new IOException(response);
             }
         } catch (Exception e) {
-            responseCode = "Brak pliku: " + e.getMessage();
-            throw new IOException(responseCode);
+            response = "Brak pliku: " + e.getMessage();
+            throw new IOException(response);
         } finally {
             myCon.disconnect();
         }
-        return responseCode;
+        return response;
     }
 
 

@@ -10,23 +10,23 @@ public class DateTimeUtils {
      */
     public static String GetDate()
     {
-        SimpleDateFormat cunsultationPostTimezone24 = new SimpleDateFormat("yyyy-MM-dd");
-        String cdate = cunsultationPostTimezone24.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String cdate = dateFormat.format(new Date());
         return cdate;
     }
 
     public static String GetDateTimeNow24()
     {
-        SimpleDateFormat cunsultationPostTimezone24 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String cdate = cunsultationPostTimezone24.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String cdate = dateFormat.format(new Date());
         return cdate;
     }
 
     public static String GetDateTimeNow12()
     {
         // "hh" yields 01-12 with no AM/PM marker, so 01:15 and 13:15 both format as "01:15:00".
-        SimpleDateFormat cunsultationPostTimezone24 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String cdate = cunsultationPostTimezone24.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        String cdate = dateFormat.format(new Date());
         return cdate;
     }
 }

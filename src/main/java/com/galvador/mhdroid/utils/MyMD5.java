@@ -4,13 +4,13 @@ import java.security.NoSuchAlgorithmException;
 
 public class MyMD5 {
 
-    public static String MD5(String md5)
+    public static String MD5(String text)
     {
         String aMD5 = "";
         try{
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
             md.reset();
-            md.update(md5.getBytes());
+            md.update(text.getBytes());
             byte[] mdbytes = md.digest();
 
             for (int i = 0; i < mdbytes.length; i++)
@@ -23,7 +23,7 @@ public class MyMD5 {
         } catch (NoSuchAlgorithmException nsae)
         {
             // Without MD5 the input text is returned as is.
-            aMD5 = md5;
+            aMD5 = text;
         }
 
         return aMD5;
