@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 
@@ -31,8 +32,7 @@ public class AutoCompleteTextViewEx extends AutoCompleteTextView {
 		super(context);
 		mContext = context;
 		isunique = 0;
-		//ACTION_DONE
-		setImeOptions(6);
+		setImeOptions(EditorInfo.IME_ACTION_DONE);
 	}
 
 	public String getVarKey() {

@@ -153,7 +153,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
                     db.beginTransaction();
                     for(ContentValues cv : values) {
                         insert(uri, cv);
-                        if(DEBUG) Log.d("MHDroid", " "+count++ + "/"+values.length);
+                        if(DEBUG) Log.d(DEBUG_TAG_APP, " "+count++ + "/"+values.length);
                     }
                     db.setTransactionSuccessful();
                     result = values.length;
@@ -326,7 +326,7 @@ public class MHProvider extends ContentProvider implements IDefine, IDatabaseStr
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        dbHelper = new DatabaseHelper(context,"ankiety",null,4);
+        dbHelper = new DatabaseHelper(context,DATABASE_NAME,null,DATABASE_VERSION);
         db = dbHelper.getWritableDatabase();
         db.setLocale(new Locale("pl", "PL"));
         return (db == null)? false:true;

@@ -153,7 +153,7 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 			mExternalStorageWriteable = false;
 		}
 
-		File ankiety_DB = mContext.getDatabasePath("ankiety");
+		File ankiety_DB = mContext.getDatabasePath(DATABASE_NAME);
 		File exportDir;
 		// Falls back to the internal files directory when external storage is not mounted writable
 		// or getExternalFilesDir returns null.
@@ -195,7 +195,7 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 		catch (IOException e)
 		{
 			// No backup to send: a missing or partial .db3
-			Log.e("MHDroid", "copy file failed: ", e);
+			Log.e(DEBUG_TAG_APP, "copy file failed: ", e);
 			return "";
 		}
 		return exportDir + "/" + backupNameFile;
@@ -240,7 +240,7 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 		}
 		catch (Exception e)
 		{
-			android.util.Log.e("MHDroid", e.getMessage(), e);
+			Log.e(DEBUG_TAG_APP, e.getMessage(), e);
 			return false;
 		}
 	}
@@ -272,7 +272,7 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 		}
 		catch (IOException e)
 		{
-			Log.e("MHDroid", "zip file failed: ", e);
+			Log.e(DEBUG_TAG_APP, "zip file failed: ", e);
 			return false;
 		}
 		finally
@@ -334,7 +334,7 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 		}
 		catch (IOException e)
 		{
-			Log.e("MHDroid", "Log collection failed: ", e);
+			Log.e(DEBUG_TAG_APP, "Log collection failed: ", e);
 		}
 		finally
 		{

@@ -24,7 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-    	Log.d("SqLiteMHDroidManager","Tworzenie bazy...");
+    	Log.d(DEBUG_TAG,"Tworzenie bazy...");
     	
     	// All tables and indexes are created inside one transaction, so a failing statement rolls
     	// back the whole schema.
@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 						 "nazwa varchar(255),"+
 						 "ugrpGUID varchar(38),"+
 						 "status INTEGER);";
-			Log.d("SqLiteMHDroidManager","Table "+qry+" ver.4 created");					 								
+			Log.d(DEBUG_TAG,"Table "+qry+" ver.4 created");					 								
 			db.execSQL(qry);		
 		    // GUID is unique per row here and in dane_def_po and dane_po. Inserting a duplicate
 		    // GUID fails with a constraint error.
@@ -65,12 +65,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 						 "status INTEGER, "+						 
 						 "paramExtra varchar(255),"+
 						 "ds_filter varchar(255) );";				 
-			Log.d("SqLiteMHDroidManager","Table "+qry+" ver.4 created");					 								
+			Log.d(DEBUG_TAG,"Table "+qry+" ver.4 created");					 								
 			db.execSQL(qry);		
 		    db.execSQL("CREATE UNIQUE INDEX dane_def_po_idxGUID ON dane_def_po (GUID) ");
 		    db.execSQL("CREATE INDEX dane_def_po_idxGUIDNg ON dane_def_po (GUIDng) ");
 		    db.execSQL("CREATE INDEX dane_def_po_idxForm ON dane_def_po (Form) ");
-		    Log.d("SqLiteMHDroidManager","Zalozylem klucze ");						
+		    Log.d(DEBUG_TAG,"Zalozylem klucze ");						
 						
 						
 		   	qry = "CREATE TABLE dane_ng( "+
@@ -84,11 +84,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 					 "droidtime varchar(38),"+
 					 "alocaltime varchar(38),"+
 					 "status INTEGER);";
-			Log.d("SqLiteMHDroidManager","Table "+qry+" ver.4 created");					 								
+			Log.d(DEBUG_TAG,"Table "+qry+" ver.4 created");					 								
 			db.execSQL(qry);		
 		    db.execSQL("CREATE INDEX dane_ng_idxANKIETADEFGUID ON dane_ng (AnkietaDefGUID) ");
 		    db.execSQL("CREATE INDEX dane_ng_idxLOGIN ON dane_ng (login) ");
-		    Log.d("SqLiteMHDroidManager","Zalozylem klucze ");
+		    Log.d(DEBUG_TAG,"Zalozylem klucze ");
    
 		   	qry = "CREATE TABLE dane_po( "+
 				 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -106,12 +106,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 				 "paramExtra varchar(255),"+
 				 "ds_filter varchar(255),"+
 				 "isunique integer );";
-			Log.d("SqLiteMHDroidManager","Table "+qry+" ver.4 created");					 								
+			Log.d(DEBUG_TAG,"Table "+qry+" ver.4 created");					 								
 			db.execSQL(qry);		
 		    db.execSQL("CREATE UNIQUE INDEX dane_po_idxGUID ON dane_po (GUID) ");
 		    db.execSQL("CREATE INDEX dane_po_idxGUIDNG ON dane_po (GUIDng) ");
 		    db.execSQL("CREATE INDEX dane_po_idxANKIETADEFPOGUID ON dane_po (AnkietaDefPoGUID) ");
-		    Log.d("SqLiteMHDroidManager","Zalozylem klucze ");
+		    Log.d(DEBUG_TAG,"Zalozylem klucze ");
 		    
 		    
 		   qry = "CREATE TABLE slowniki( "+
@@ -124,13 +124,13 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 		 "ValueDescr varchar(255),"+
 		 "ValueDescrExt varchar(255),"+
 		 "alocaltime varchar(38));";
-		Log.d("SqLiteMHDroidManager","Table "+qry+" ver.4 created");					 								
+		Log.d(DEBUG_TAG,"Table "+qry+" ver.4 created");					 								
 		db.execSQL(qry);		
 	    db.execSQL("CREATE INDEX slowniki_idxDataSource ON slowniki (datasource) ");
 	    // The composite index serves lookups by datasource plus ValueKey. The single-column index
 	    // serves lookups by datasource alone.
 	    db.execSQL("CREATE INDEX slowniki_idxDS_VK ON slowniki (datasource, ValueKey) ");
-	    Log.d("SqLiteMHDroidManager","Zalozylem klucze ");	    
+	    Log.d(DEBUG_TAG,"Zalozylem klucze ");	    
 		    
 		    
 		    
@@ -144,7 +144,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 		{
 			// The exception is logged but not rethrown, so SQLiteOpenHelper still records the new
 			// version even when no tables exist.
-			Log.e("SqLiteMHDroidManager", e.getMessage());
+			Log.e(DEBUG_TAG, e.getMessage());
 			
 		}
 		finally
@@ -163,7 +163,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 		// Upgrading does not migrate anything. Every table is dropped and all stored surveys and
 		// dictionaries are lost.
 		db.execSQL("DROP TABLE IF EXISTS dane_def_ng");
-		Log.d("SqLiteMHDroidManager","Database updating...");					 								
+		Log.d(DEBUG_TAG,"Database updating...");					 								
 		// This string is only logged. The table itself is recreated by onCreate at the end.
 		String qry = "CREATE TABLE dane_def_ng( "+
 		 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -172,12 +172,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 		 "nazwa varchar(255),"+
 		 "ugrpGUID varchar(38),"+
 		 "status INTEGER);";
-		Log.d("SqLiteMHDroidManager","Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
-		Log.d("SqLiteMHDroidManager","All data is lost.");
+		Log.d(DEBUG_TAG,"Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
+		Log.d(DEBUG_TAG,"All data is lost.");
 		
 		
 		db.execSQL("DROP TABLE IF EXISTS dane_def_po");
-		Log.d("SqLiteMHDroidManager","Database updating...");					 								
+		Log.d(DEBUG_TAG,"Database updating...");					 								
 		qry = "CREATE TABLE dane_def_po( "+
 		 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 		 "idn INTEGER, "+
@@ -196,12 +196,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 		 "status INTEGER, "+						 
 		 "paramExtra varchar(255),"+
 		 "ds_filter varchar(255) );";
-		Log.d("SqLiteMHDroidManager","Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
-		Log.d("SqLiteMHDroidManager","All data is lost.");
+		Log.d(DEBUG_TAG,"Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
+		Log.d(DEBUG_TAG,"All data is lost.");
 		
 		
 		db.execSQL("DROP TABLE IF EXISTS dane_ng");
-		Log.d("SqLiteMHDroidManager","Database updating...");					 								
+		Log.d(DEBUG_TAG,"Database updating...");					 								
 		qry = "CREATE TABLE dane_ng( "+
 		 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 		 "idn INTEGER, "+
@@ -213,12 +213,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 		 "droidtime varchar(38),"+
 		 "alocaltime varchar(38),"+
 		 "status INTEGER);";
-		Log.d("SqLiteMHDroidManager","Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
-		Log.d("SqLiteMHDroidManager","All data is lost.");
+		Log.d(DEBUG_TAG,"Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
+		Log.d(DEBUG_TAG,"All data is lost.");
 		
 		
 		db.execSQL("DROP TABLE IF EXISTS dane_po");
-		Log.d("SqLiteMHDroidManager","Database updating...");					 								
+		Log.d(DEBUG_TAG,"Database updating...");					 								
 		qry = "CREATE TABLE dane_po( "+
 				 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 				 "idn INTEGER, "+
@@ -235,13 +235,13 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 				 "paramExtra varchar(255),"+
 				 "ds_filter varchar(255),"+
 				 "isunique integer );";
-			Log.d("SqLiteMHDroidManager","Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
-			Log.d("SqLiteMHDroidManager","All data is lost.");
+			Log.d(DEBUG_TAG,"Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
+			Log.d(DEBUG_TAG,"All data is lost.");
 		
 	     // All five tables must be dropped before onCreate runs, because its CREATE TABLE and
 	     // CREATE INDEX statements have no IF NOT EXISTS and would fail on leftovers.
 	     db.execSQL("DROP TABLE IF EXISTS slowniki");
-			Log.d("SqLiteMHDroidManager","Database updating...");					 								
+			Log.d(DEBUG_TAG,"Database updating...");					 								
 			qry = "CREATE TABLE slowniki( "+
 					 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 					 "datasource varchar(38)," +
@@ -254,8 +254,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IDefine,IDatabas
 					 "alocaltime varchar(38));";
 				// onCreate runs here inside the upgrade. Its own transaction rebuilds the tables
 				// and indexes exactly as on a fresh install.
-				Log.d("SqLiteMHDroidManager","Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
-				Log.d("SqLiteMHDroidManager","All data is lost.");
+				Log.d(DEBUG_TAG,"Table "+qry+" updated from ver."+oldVersion+" to ver."+newVersion);
+				Log.d(DEBUG_TAG,"All data is lost.");
 			// all tables are dropped, recreate the schema once
 			onCreate(db);
 	

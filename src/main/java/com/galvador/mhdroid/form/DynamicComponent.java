@@ -202,7 +202,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 			mybutton.setOnClickListener(mListener);
 			return mybutton;
 		} catch (Exception e) {
-			Log.e("MHDroid", e.getMessage());
+			Log.e(DEBUG_TAG_APP, e.getMessage());
 			e.printStackTrace();
 			return null;
 		}
@@ -266,12 +266,12 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
                     }
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Log.e("MHDroid", "ErrorCode: " + errorCode + " descr: " + description + " fU: " + failingUrl);
+                    Log.e(DEBUG_TAG_APP, "ErrorCode: " + errorCode + " descr: " + description + " fU: " + failingUrl);
                 }
             });
             return mWebView;
         } catch (Exception e) {
-            Log.e("MHDroid", e.getMessage());
+            Log.e(DEBUG_TAG_APP, e.getMessage());
             e.printStackTrace();
             return null;
         }

@@ -157,7 +157,7 @@ public class Form extends CustomApplication implements IDefine, IDatabaseStructu
             latitude = String.valueOf(location.latitude);
             longitude = String.valueOf(location.longitude);
         }
-        if (DEBUG) Log.d("MHDroid", "updateForm latitude:" + latitude + " longitude:" + longitude);
+        if (DEBUG) Log.d(DEBUG_TAG_APP, "updateForm latitude:" + latitude + " longitude:" + longitude);
         if (DEBUG)
             Toast.makeText(context, "updateForm latitude:" + latitude + " longitude:" + longitude, Toast.LENGTH_SHORT).show();
 

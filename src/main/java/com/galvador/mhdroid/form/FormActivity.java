@@ -93,11 +93,11 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 		if (!mRestoreLastActivity) {
 			mRestoreLastActivity = true;
 			Intent i = getIntent();
-			mGuidNg = i.getStringExtra("EditGuidNg");
-			mFormId = i.getStringExtra("EditForm");
-			mGuidAnkietaNg = i.getStringExtra("EditAnkietaGuidNg");
-			mHeader = i.getStringExtra("EditHeader");
-			mFormParent = i.getStringExtra("EditFormParent");
+			mGuidNg = i.getStringExtra(EDIT_GUIDNG_INTENT);
+			mFormId = i.getStringExtra(EDIT_FORM_INTENT);
+			mGuidAnkietaNg = i.getStringExtra(EDIT_ANKIETAGUIDNG_INTENT);
+			mHeader = i.getStringExtra(EDIT_FORM_HEADER);
+			mFormParent = i.getStringExtra(EDIT_FORM_PARENT);
 		}
 
 		mMainLayout = (LinearLayout) findViewById(R.id.form_containe);
@@ -126,7 +126,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 			ErrorHelper.throwError(mContext, "Brak zadeklarowanego okna!");
 		}
 
-		Log.d("MHDroid", "onCreate() - " + mHeader);
+		Log.d(DEBUG_TAG_APP, "onCreate() - " + mHeader);
 
 		try {
 
@@ -285,7 +285,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
-							Log.e("MHDroid", "Err: Zatwierdź \\n"
+							Log.e(DEBUG_TAG_APP, "Err: Zatwierdź \\n"
 									+ e.getMessage());
 						}
 
@@ -302,7 +302,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 									.getTime());
 							spreedit.commit();
 							if (DEBUG)
-								Log.d("MHDroid", "GPXPoint latitude:"
+								Log.d(DEBUG_TAG_APP, "GPXPoint latitude:"
 										+ point.latitude + " longitude:"
 										+ point.longitude);
 						}
@@ -414,18 +414,18 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 					Intent myIntent = new Intent(v.getContext(),
 							FormActivity.class);
 
-					myIntent.putExtra("EditGuidNg", mGuidNg);
+					myIntent.putExtra(EDIT_GUIDNG_INTENT, mGuidNg);
 					// BACK goes to the parent form; every other action goes to mNextForm. The
 					// current form becomes the parent of the next one, so only one level of parent
 					// is tracked.
 					if (s.compareToIgnoreCase("BACK") == 0) {
-						myIntent.putExtra("EditForm", mFormParent);
+						myIntent.putExtra(EDIT_FORM_INTENT, mFormParent);
 					} else {
-						myIntent.putExtra("EditForm", mNextForm);
+						myIntent.putExtra(EDIT_FORM_INTENT, mNextForm);
 					}
-					myIntent.putExtra("EditAnkietaGuidNg", mGuidAnkietaNg);
-					myIntent.putExtra("EditHeader", mHeader);
-					myIntent.putExtra("EditFormParent", mFormId);
+					myIntent.putExtra(EDIT_ANKIETAGUIDNG_INTENT, mGuidAnkietaNg);
+					myIntent.putExtra(EDIT_FORM_HEADER, mHeader);
+					myIntent.putExtra(EDIT_FORM_PARENT, mFormId);
 					startActivityForResult(myIntent, 0);
 
 				} else if (s.compareToIgnoreCase("edit") == 0
@@ -445,7 +445,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 
 				}
 			} catch (Exception e) {
-				Log.e("MHDroid", "Err: Problem z .... \\n" + e.getMessage());
+				Log.e(DEBUG_TAG_APP, "Err: Problem z .... \\n" + e.getMessage());
 			}
 		}
 	};
@@ -506,12 +506,12 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 
 										i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-										i.putExtra("EditGuidNg", mGuidNg);
-										i.putExtra("EditAnkietaGuidNg",
+										i.putExtra(EDIT_GUIDNG_INTENT, mGuidNg);
+										i.putExtra(EDIT_ANKIETAGUIDNG_INTENT,
 												mGuidAnkietaNg);
-										i.putExtra("EditForm", "root");
-										i.putExtra("EditHeader", mHeader);
-										i.putExtra("EditFormParent", mFormId);
+										i.putExtra(EDIT_FORM_INTENT, "root");
+										i.putExtra(EDIT_FORM_HEADER, mHeader);
+										i.putExtra(EDIT_FORM_PARENT, mFormId);
 
 										i.setClass(mContext, FormActivity.class);
 
@@ -544,7 +544,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 
 	@Override
 	protected void onDestroy() {
-		Log.d("MHDroid", "onDestroy() - " + mHeader);
+		Log.d(DEBUG_TAG_APP, "onDestroy() - " + mHeader);
 
 		super.onDestroy();
 	}
@@ -562,7 +562,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 		// Same five-character threshold as in onCreate: an empty "[]" list does not replace the
 		// stored window, so earlier values remain.
 		if (lastWindow.length() > 5) {
-			Log.d("MHDroid", "To JSON - " + lastWindow);
+			Log.d(DEBUG_TAG_APP, "To JSON - " + lastWindow);
 			SharedPreferences spref = PreferenceManager
 					.getDefaultSharedPreferences(mContext);
 			SharedPreferences.Editor spreedit = spref.edit();
@@ -578,12 +578,12 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 		saveObjectItems.clear();
 		loopComponent(mMainLayout);
 
-		Log.d("MHDroid", "Count before " + outState.size());
+		Log.d(DEBUG_TAG_APP, "Count before " + outState.size());
 		// The Bundle is cleared and super is not called, so only the field list survives
 		// recreation; the framework's own view state is not saved.
 		outState.clear();
 		outState.putSerializable("test", saveObjectItems);
-		Log.d("MHDroid", "Count " + outState.size());
+		Log.d(DEBUG_TAG_APP, "Count " + outState.size());
 	}
 
 	@Override
@@ -666,7 +666,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 
 			try {
 				mRemoteInterface.NeedRefresh();
-				Log.d("MHDroid", "W oczekiwaniu na satelite...");
+				Log.d(DEBUG_TAG_APP, "W oczekiwaniu na satelite...");
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -700,7 +700,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 					}
 
 				} catch (RemoteException e) {
-					Log.e("MHDroid", "Err: Problem z tym .... \\n"
+					Log.e(DEBUG_TAG_APP, "Err: Problem z tym .... \\n"
 							+ e.getMessage());
 					e.printStackTrace();
 				}

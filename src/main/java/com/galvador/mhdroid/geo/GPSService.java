@@ -47,10 +47,10 @@ public class GPSService extends Service implements IDefine {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Log.v("MHDroid", "Wywolano metode onStartCommand()");
+		Log.v(DEBUG_TAG_APP, "Wywolano metode onStartCommand()");
 		// Non-zero flags mean a redelivered or retried intent; the start still proceeds normally.
 		if (flags != 0) { // ponowne dostarczenie intencji
-			Log.w("MHDroid", "Ponowna proba startu uslugi: " + flags);
+			Log.w(DEBUG_TAG_APP, "Ponowna proba startu uslugi: " + flags);
 		}
 		doServiceStart(intent, startId);
 		// po zabiciu uslugi system uruchomi ja ponownie z ostatnia intencja
@@ -60,7 +60,7 @@ public class GPSService extends Service implements IDefine {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Log.v("MHDroid", "Wywołano metodę onStart()");
+		Log.v(DEBUG_TAG_APP, "Wywołano metodę onStart()");
 		doServiceStart(intent, startId);
 	}
 
@@ -79,7 +79,7 @@ public class GPSService extends Service implements IDefine {
 		}
 
 		// Pobieranie dostawcy
-		String best = "network";
+		String best = LocationManager.NETWORK_PROVIDER;
 		// rejestruj nas do uaktualniania
 		try {
 			// Register the listener with the Location Manager to receive location updates
@@ -88,7 +88,7 @@ public class GPSService extends Service implements IDefine {
 			// updates.
 			locationManager.sendExtraCommand(best, "delete_aiding_data", null);
 		} catch (Exception e) {
-			Log.e("MHDroid", "GEO err " + e.getMessage());
+			Log.e(DEBUG_TAG_APP, "GEO err " + e.getMessage());
 
 		}
 
@@ -102,7 +102,7 @@ public class GPSService extends Service implements IDefine {
 	private final IRemoteInterface.Stub mRemoteInterfaceBinder = new IRemoteInterface.Stub() {
 		@Override
 		public Location getLastLocation() {
-			Log.v("MHDroid", "interface Wywolano metde getLastLocation().");
+			Log.v(DEBUG_TAG_APP, "interface Wywolano metde getLastLocation().");
 			return lastLocation;
 		}
 
@@ -111,7 +111,7 @@ public class GPSService extends Service implements IDefine {
 			// With no fix yet, re-registers for updates, stores the last known network location
 			// for the next call, and still returns null this time.
 			if(lastLocation == null) {
-				Log.v("MHDroid", "lastLocation == null");
+				Log.v(DEBUG_TAG_APP, "lastLocation == null");
 				// rejestruj nas do uaktualniania
 				try {
 					// Register the listener with the Location Manager to receive location updates
@@ -121,12 +121,12 @@ public class GPSService extends Service implements IDefine {
 					lastLocation = locationManager
 							.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				} catch (Exception e) {
-					Log.e("MHDroid", "GEO err " + e.getMessage());
+					Log.e(DEBUG_TAG_APP, "GEO err " + e.getMessage());
 
 				}
 				return null;
 			} else {
-				Log.v("MHDroid", "interface Wywolano metode getGPXPoint()");
+				Log.v(DEBUG_TAG_APP, "interface Wywolano metode getGPXPoint()");
 				GPXPoint point = new GPXPoint();
 				point.elevation = lastLocation.getAltitude();
 				point.latitude = lastLocation.getLatitude();
@@ -166,7 +166,7 @@ public class GPSService extends Service implements IDefine {
 			// First call: lastTime is -1, so diffTime is huge and the fix is always accepted.
 			long diffTime = thisTime - lastTime; // roznica czasow
 			if(DEBUG)
-				Log.v("MHDroid", "diffTime == " + diffTime + ", updateRate = "+updateRate);
+				Log.v(DEBUG_TAG_APP, "diffTime == " + diffTime + ", updateRate = "+updateRate);
 			// aby zapis do bazy odbywal sie co czas okreslony w updateRate
 			if (diffTime < updateRate)
 				return;
@@ -213,17 +213,17 @@ public class GPSService extends Service implements IDefine {
 				firstTime = thisTime;
 			}
 
-			Log.v("MHDroid", String.format("Aktualne polozenie = (%f, %f)", location.getLatitude(),
+			Log.v(DEBUG_TAG_APP, String.format("Aktualne polozenie = (%f, %f)", location.getLatitude(),
 					location.getLongitude()));
 		}
 
 		public void onProviderDisabled(String provider) {
-			Log.v("MHDroid", "Dostawca wylaczony " + provider);
+			Log.v(DEBUG_TAG_APP, "Dostawca wylaczony " + provider);
 
 		}
 
 		public void onProviderEnabled(String provider) {
-			Log.v("MHDroid", "Dostawca wlaczony " + provider);
+			Log.v(DEBUG_TAG_APP, "Dostawca wlaczony " + provider);
 		}
 
 		public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -234,14 +234,14 @@ public class GPSService extends Service implements IDefine {
 				showStatus = String.format("Aktualnie dostępna (%f, %f)",
 						lastLocation.getLatitude(), lastLocation.getLongitude());
 
-			Log.v("MHDroid", "Zmiana statusu GPS - " + provider + " - " + showStatus);
+			Log.v(DEBUG_TAG_APP, "Zmiana statusu GPS - " + provider + " - " + showStatus);
 		}
 	};
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onDestroy() {
-		Log.v("MHDroid", "onDestroy() called");
+		Log.v(DEBUG_TAG_APP, "onDestroy() called");
 		if (locationManager != null) {
 			// Unregisters before dropping the manager so the listener no longer holds the service.
 			locationManager.removeUpdates(trackListener);

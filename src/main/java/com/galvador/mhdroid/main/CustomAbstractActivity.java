@@ -104,7 +104,7 @@ public class CustomAbstractActivity extends Activity implements IDefine, Service
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		((CustomApplication)getApplication()).setmRemoteInterface( IRemoteInterface.Stub.asInterface(service));
 
-		Log.v("MHDroid", "ServiceControl MainActivity"
+		Log.v(DEBUG_TAG_APP, "ServiceControl MainActivity"
 				+ getResources().getString(R.string.descrServiceConnected));
 
 	}
@@ -115,7 +115,7 @@ public class CustomAbstractActivity extends Activity implements IDefine, Service
 	public void onServiceDisconnected(ComponentName className) {
 		((CustomApplication)getApplication()).setmRemoteInterface( null);
 
-		Log.v("MHDroid", "ServiceControl MainActivity"
+		Log.v(DEBUG_TAG_APP, "ServiceControl MainActivity"
 				+ getResources().getString(R.string.descrServiceDisconnected));
 	}
 

@@ -378,6 +378,6 @@ public class MainActivity extends CustomAbstractActivity implements IAsyncActivi
 	}
 
 	public void onDialogCanceled() {
-		Log.d("MHDroid", "Przerwano zadanie");
+		Log.d(DEBUG_TAG_APP, "Przerwano zadanie");
 	}
 }

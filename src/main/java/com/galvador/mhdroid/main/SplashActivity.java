@@ -56,7 +56,7 @@ public class SplashActivity extends CustomAbstractActivity implements IDefine {
 					
 					// EditMode 0 is the mode for the main page menu; the else branch sends no
 					// EditMode.
-					mainIntent.putExtra("EditMode", 0); //drugi parametr określający typ strony
+					mainIntent.putExtra(EDIT_MODE_INTENT, EDIT_MODE_MAIN); //drugi parametr określający typ strony
 														//dla menu jest to tryb strony glownej
 					SplashActivity.this.startActivity(mainIntent);
 					

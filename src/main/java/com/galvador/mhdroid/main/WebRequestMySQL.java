@@ -16,7 +16,7 @@ public final class WebRequestMySQL implements IDefine{
 	static String GetRequest(Context ctx,
 			String functionName, String MyID, String latest) throws IOException{
 		
-	 	WebServiceRequest WebReq = new WebServiceRequest(ctx, "mh.php");
+	 	WebServiceRequest WebReq = new WebServiceRequest(ctx, Default_filename);
 	    WebReq.setFunctionName(functionName);
 	    WebReq.addKeyAndValue("LOGIN", MyID);
 	    // Strings of 5 characters or fewer, and null, are treated as no timestamp, so the server

@@ -34,12 +34,12 @@ public class HttpPostRequest implements IDefine {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             String ServerIP = pref.getString("DEFAULT_SERVER_IP", "");
             if (ServerIP == null || ServerIP.isEmpty()) {
-                ServerIP = "server.example:56080";
+                ServerIP = SettingsActivityIpSerwera;
             }
             if (!ServerIP.toLowerCase().startsWith("http")) {
                 ServerIP = "http://" + ServerIP;
             }
-            mFunctionKey = "mode";
+            mFunctionKey = DefaultFunctionParameter;
             if (pref.getString("DEVICEID_KEY", "").equals("debug")) {
                 setRootUrl((ServerIP + "/mhdroid_debug/" + mExtFileName));
             } else {
@@ -47,7 +47,7 @@ public class HttpPostRequest implements IDefine {
             }
         }catch (Throwable e)
         {
-            Log.e("MHDroid", e.getMessage());
+            Log.e(DEBUG_TAG_APP, e.getMessage());
         }
         mNetworkStatusChecker = new NetworkStatusChecker(context);
     }
@@ -72,11 +72,11 @@ public class HttpPostRequest implements IDefine {
      */
     public String execute() throws IOException {
         if(mJsonStr.isEmpty()){
-            Log.i("MHDroid", "execute");
+            Log.i(DEBUG_TAG_APP, "execute");
             mJsonStr = "Data is empty";
         }
         if (!mNetworkStatusChecker.isOnline()) {
-            throw new IOException("NETWORK_UNAVAILABLE");
+            throw new IOException(NETWORK_UNAVAILABLE);
         }
 
         String requestUrl = CreateStrToConnect();
@@ -111,11 +111,11 @@ public class HttpPostRequest implements IDefine {
         urlConnection.disconnect();
         // Throw an exception if we don't have a 2XX response.
         if (status < 200 || status >= 300) {
-            Log.d("MHDroid", "Server Response: " + responseStr);
-            Log.d("MHDroid", "Server Status Code: " + status);
+            Log.d(DEBUG_TAG_APP, "Server Response: " + responseStr);
+            Log.d(DEBUG_TAG_APP, "Server Status Code: " + status);
             throw new IOException("HTTP Error: " + status);
         }
-        Log.d("MHDroid", "Server Response: " + responseStr);
+        Log.d(DEBUG_TAG_APP, "Server Response: " + responseStr);
 
         return responseStr;
     }

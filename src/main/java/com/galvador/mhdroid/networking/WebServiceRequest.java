@@ -34,21 +34,21 @@ public class WebServiceRequest implements IDefine {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String ServerIP = pref.getString("DEFAULT_SERVER_IP", "");
         if (ServerIP == null || ServerIP.isEmpty()) {
-            ServerIP = "server.example:56080";
+            ServerIP = SettingsActivityIpSerwera;
         }
         if (!ServerIP.toLowerCase().startsWith("http")) {
             ServerIP = "http://" + ServerIP;
         }
         mRootUrl = pref.getString("DEVICEID_KEY", "").equals("debug") ? ServerIP + "/mhdroid_debug/" : ServerIP + "/mhdroid/";
-        mFileName = (mExtFileName.isEmpty()) ? "mh.php" : mExtFileName;
-        mFunctionKey = "mode";
+        mFileName = (mExtFileName.isEmpty()) ? Default_filename : mExtFileName;
+        mFunctionKey = DefaultFunctionParameter;
         mNetworkStatusChecker = new NetworkStatusChecker(context);
     }
 
     public String execute() throws IOException {
         String urlString = toString();
         if (!mNetworkStatusChecker.isOnline()) {
-            throw new IOException("NETWORK_UNAVAILABLE");
+            throw new IOException(NETWORK_UNAVAILABLE);
         }
         return NetworkHelper.fetchDataWithConnection(urlString);
     }
