@@ -247,7 +247,6 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 
 	private boolean zipDB(File SourceDir, String FileName)
 	{
-		StringBuilder sb = new StringBuilder();
 		FileInputStream in = null;
 		OutputStream out = null;
 		try
@@ -303,7 +302,6 @@ public class BackUpDBTask extends AsyncTask<String, Integer, Boolean> implements
 
 	private void ShowLog(File SourceDir, String FileName)
 	{
-		StringBuilder sb = new StringBuilder();
 		InputStream in = null;
 		OutputStream out = null;
 		try

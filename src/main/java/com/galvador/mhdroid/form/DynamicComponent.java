@@ -135,7 +135,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 					mButton = CreateButton(guid, lp, isunique) ;
 					mll.addView(mButton);
 				} else
-					if (localComponent.toString().equalsIgnoreCase("textview")){
+					if (localComponent.equalsIgnoreCase("textview")){
 						mTextView = CreateTextView(lp, dsFilter);
 						mll.addView(mTextView);
 				} else
@@ -554,8 +554,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
 				}while (mCursor.moveToNext());
 			}
 			// The saved description is set last, after the adapter is attached.
-			String testSeta = mForm.cAnkietaItems.getString(mForm.cAnkietaItems.getColumnIndex("ValueDescr"));
-			mACTV.setText(testSeta);
+			mACTV.setText(mForm.cAnkietaItems.getString(mForm.cAnkietaItems.getColumnIndex("ValueDescr")));
 			return mACTV;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -619,7 +618,7 @@ public class DynamicComponent implements IDefine, IDatabaseStructure {
             mList.setGuid(guid);
             mList.setVarKey(varKey);
 			int lp = 0;
-			mCursor.moveToFirst();;
+			mCursor.moveToFirst();
 			if (mCursor.getCount() > 0){
 				do{
 					mList.putDropDownItem(lp++, mCursor.getString(mCursor.getColumnIndex("ValueKey")), mCursor.getString(mCursor.getColumnIndex("ValueDescr")));

@@ -168,7 +168,7 @@ public class Form extends CustomApplication implements IDefine, IDatabaseStructu
         if (res < 1) ret = false;
         else {
 
-            PostString pS = new PostString();
+            PostString pS;
             Iterator<PostString> it = ankietaItems.iterator();
             while (it.hasNext()) {
                 pS = it.next();

@@ -71,7 +71,7 @@ public class FormActivity extends CustomAbstractActivity implements IDefine,
 		LinearLayout.inflate(this, R.layout.activity_form,
 				(LinearLayout) findViewById(R.id.content_container_custom));
 
-		mActivity = (Activity) this;
+		mActivity = this;
 		mContext = this;
 
 		mForm = (Form) getLastNonConfigurationInstance();

@@ -76,10 +76,7 @@ public class CustomAbstractActivity extends Activity implements IDefine, Service
 			mExtraParam = (TextView) findViewById(R.id.textViewExternalParam);
 			mIcon = (ImageView) findViewById(R.id.imageView_Header);
 		} catch (Exception err) {
-			String msg;
-			msg = err.getMessage();
-
-			Toast.makeText(this,msg, Toast.LENGTH_LONG).show();
+			Toast.makeText(this,err.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		/*

@@ -386,8 +386,7 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 
         Type listType = new TypeToken<ArrayList<Ankiety_dane_ng>>(){}.getType(); 
 
-		String temp = new Gson().toJson(myList , listType);
-		return temp;
+		return new Gson().toJson(myList , listType);
 	}
 	
 	/**
@@ -443,8 +442,7 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
 
         Type listType = new TypeToken<ArrayList<Ankiety_dane_po>>(){}.getType(); 
 
-		String temp = new Gson().toJson(myList , listType);
-		return temp;
+		return new Gson().toJson(myList , listType);
 	}
 	
 	
@@ -508,8 +506,7 @@ public class SyncSQLite implements IDefine,IDatabaseStructure {
       
         Type listType = new TypeToken<ArrayList<Ankiety_dane_po>>(){}.getType(); 
 
-		String temp = new Gson().toJson(AnkietyPoList , listType);
-		return temp;
+		return new Gson().toJson(AnkietyPoList , listType);
 	}
 	
 }

@@ -11,22 +11,19 @@ public class DateTimeUtils {
     public static String GetDate()
     {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String cdate = dateFormat.format(new Date());
-        return cdate;
+        return dateFormat.format(new Date());
     }
 
     public static String GetDateTimeNow24()
     {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String cdate = dateFormat.format(new Date());
-        return cdate;
+        return dateFormat.format(new Date());
     }
 
     public static String GetDateTimeNow12()
     {
         // "hh" yields 01-12 with no AM/PM marker, so 01:15 and 13:15 both format as "01:15:00".
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String cdate = dateFormat.format(new Date());
-        return cdate;
+        return dateFormat.format(new Date());
     }
 }
