@@ -46,11 +46,11 @@ public class Ankiety_dane_def_po implements IDatabaseStructure {
     @SerializedName("status")
     private int status;
 
-    public String getParamextra() {
+    public String getParamExtra() {
         return paramExtra;
     }
 
-    public void setParamextra(String paramExtra) {
+    public void setParamExtra(String paramExtra) {
         this.paramExtra = paramExtra;
     }
 
@@ -227,7 +227,7 @@ public class Ankiety_dane_def_po implements IDatabaseStructure {
 		newValues.put("descr", getDescr());
 		newValues.put("isunique", getIsunique());
 		newValues.put("status", getStatus());
-        newValues.put("paramExtra", getParamextra());
+        newValues.put("paramExtra", getParamExtra());
         newValues.put("ds_filter", getDs_filter());
         return newValues;
 	}

@@ -43,10 +43,6 @@ public class Ankiety_dane_po implements IDatabaseStructure {
     @SerializedName("isunique")
     private int isunique;
 
-    /**
-     * getParamExtra/setParamExtra and getParamextra/setParamextra read and write the same field,
-     * so either pair may be used.
-     */
     public String getParamExtra() {
         return paramExtra;
     }
@@ -70,14 +66,6 @@ public class Ankiety_dane_po implements IDatabaseStructure {
 	public void setDs_filter(String ds_filter) {
 		this.ds_filter = ds_filter;
 	}
-
-	public String getParamextra() {
-        return paramExtra;
-    }
-
-	public void setParamextra(String paramExtra) {
-        this.paramExtra = paramExtra;
-    }
 
     /**
      * Strings start empty and isunique starts at 1, matching the component defaults. There is no
